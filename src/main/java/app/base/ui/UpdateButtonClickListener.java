@@ -1,0 +1,19 @@
+package app.base.ui;
+
+import android.view.View;
+
+import f.b.k.u;
+
+public final class UpdateButtonClickListener implements View.OnClickListener {
+    public final UpdateDialog dialog;
+
+    public UpdateButtonClickListener(UpdateDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // Starts the intent from u.b using the dialog's context; the dialog stays open.
+        dialog.getContext().startActivity(u.b(dialog.getContext()));
+    }
+}

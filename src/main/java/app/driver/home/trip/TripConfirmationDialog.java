@@ -1,0 +1,45 @@
+package app.driver.home.trip;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+
+import app.driver.core.ViewIds;
+import com.solbevio.driver.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Yes/no trip dialog. Only cv_no is wired here; the confirming action comes from
+ * ConfirmClickListener, which the caller attaches.
+ */
+public final class TripConfirmationDialog extends Dialog {
+
+    /**
+     * Cancelling only dismisses, so the trip state stays unchanged.
+     */
+    public final class CancelClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View view) {
+            TripConfirmationDialog.this.dismiss();
+        }
+    }
+
+    public TripConfirmationDialog(Context context) {
+        super(context);
+        if (context == null) {
+            Intrinsics.a("context");
+            throw null;
+        }
+    }
+
+    @Override // android.app.Dialog
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.dialog_trip_confirmation);
+        ((CardView) findViewById(ViewIds.cv_no)).setOnClickListener(new CancelClickListener());
+    }
+}

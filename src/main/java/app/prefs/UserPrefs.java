@@ -1,0 +1,21 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class UserPrefs {
+
+    public SharedPreferences prefs;
+    public final Context context;
+
+    public UserPrefs(Context context) {
+        this.context = context;
+        // Mode 0 is MODE_PRIVATE.
+        prefs = context.getSharedPreferences("GoPrefs", 0);
+    }
+
+    public final String getUid() {
+        // Returns null until a uid has been stored.
+        return prefs.getString("uid", null);
+    }
+}

@@ -1,0 +1,21 @@
+package app.threading;
+
+/**
+ * Does nothing when run; use the shared instance wherever a Task2 is required.
+ */
+public final class EmptyTask implements Task2 {
+
+    public static final EmptyTask instance = new EmptyTask();
+
+    static {
+        // Mode this task runs in; it never blocks.
+        BlockingMode mode = BlockingMode.NON_BLOCKING;
+    }
+
+    public EmptyTask() {
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,271 @@
+package com.solbevio.driver.screens.login_register.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import app.driver.core.ViewIds;
+import app.auth.phone.AuthResultHandler;
+import app.driver.core.auth.FirebasePhoneAuth;
+
+import com.solbevio.driver.R;
+import com.solbevio.driver.model.DriverReg;
+import com.solbevio.driver.network.datamanager.RegistrationDM;
+import com.solbevio.driver.screens.common.controller.BaseFragment;
+import com.solbevio.driver.screens.common.controller.DagActivity;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.firebase_auth.zzfr;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.auth.FirebaseAuth;
+
+import d.e.b.i_2;
+import d.e.b.k.b0;
+import d.e.b.k.h0.a.h_2;
+import d.e.b.k.h0.a.j0;
+import d.e.b.k.h0.a.x0;
+import d.e.b.k.k_2;
+import d.e.b.k.r;
+
+import f.b.k.u;
+
+import j.g0;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sends an SMS code to the driver's phone and checks the typed code. On completion it checks the
+ * uid with the server, then opens DagActivity.
+ */
+public final class FragVerificationFirebase extends BaseFragment implements AuthResultHandler {
+
+    public String countryCode;
+    public RegistrationDM registrationDM;
+    public FirebasePhoneAuth phoneAuth;
+
+    /**
+     * The country code defaults to "+88" unless it is cleared in onViewCreated.
+     */
+    public FragVerificationFirebase() {
+        countryCode = "+88";
+    }
+
+    @Override
+    public View createView(@NonNull LayoutInflater inflater,
+                                      @Nullable ViewGroup container,
+                                      @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.frag_verification, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        CardView cv_varify = getRootView().findViewById(ViewIds.cv_verify);
+        cv_varify.setOnClickListener((v) -> verifyCode(this));
+
+
+        String phone = DriverReg.Companion.Instance().getPhone();
+        // When this test on the phone passes, countryCode is cleared. It is then left out of both
+        // the label and the FirebasePhoneAuth number.
+        if (u.a(phone, "+1", false, 2))
+            countryCode = "";
+        TextView phoneText;
+
+        phoneText = getRootView().findViewById(ViewIds.tv_phone);
+        phoneText.setText("(" + countryCode + ") " + phone);
+
+
+        phoneAuth = new FirebasePhoneAuth(
+                requireActivity(),
+                countryCode,
+                phone,
+                this);
+
+        // request the SMS code for the full number; the auto-retrieval timeout must be 0-120 seconds
+        b0 authProvider = Objects.requireNonNull(phoneAuth.authProvider);
+        String fullNumber = phoneAuth.countryCode + phoneAuth.phoneNumber;
+        long timeout = phoneAuth.timeout;
+        TimeUnit unit = TimeUnit.SECONDS;
+        Activity authActivity = Objects.requireNonNull(phoneAuth.activity);
+        // Throws on an empty number before any request is built.
+        String checkedNumber = Preconditions.checkNotEmpty(fullNumber);
+        Activity activity = Preconditions.checkNotNull(authActivity);
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        b0.b callbacks = Preconditions.checkNotNull(phoneAuth);
+        FirebaseAuth firebaseAuth = authProvider.a;
+        // The unit is already seconds, so the conversion keeps the value unchanged.
+        long timeoutSeconds = TimeUnit.SECONDS.convert(timeout, unit);
+        if (timeoutSeconds < 0L || timeoutSeconds > 120L) {
+            throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");
+        }
+        zzfr request = new zzfr(checkedNumber, timeoutSeconds, false, null, firebaseAuth.i, null);
+        h_2 authApi = firebaseAuth.e;
+        x0 operation = new j0(request);
+        operation.a(firebaseAuth.a_4);
+        operation.a(callbacks, activity, executor);
+        authApi.a(authApi.b(operation), operation);
+    }
+
+    /**
+     * Input is disabled first so the code cannot be sent twice. The typed text is submitted as is,
+     * even if empty.
+     */
+    public static final void verifyCode(FragVerificationFirebase firebase) {
+        firebase.setLoading(false);
+
+        EditText verificationCode;
+        verificationCode = (EditText) firebase._$_findCachedViewById(ViewIds.et_verification_code);
+        String code = verificationCode.getText().toString();
+        firebase.phoneAuth.submitCode(code);
+    }
+
+
+    @Override
+    public void releaseViews() {
+        if (viewCache != null)
+            viewCache.clear();
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registrationDM = new RegistrationDM();
+    }
+
+    /**
+     * The uid is stored and the next screen opened only after the server replies. Retrofit calls
+     * onResponse for any HTTP reply, not only success codes.
+     */
+    @Override
+    public void onVerificationCompleted(@Nullable r user) {
+        registrationDM.loginCheck(((d.e.b.k.i0.b0) Objects.requireNonNull(user)).f.e, new Callback<g0>() {
+            @Override
+            public void onResponse(@NonNull Call<g0> call,
+                                   @NonNull Response<g0> response) {
+                // Input stays disabled while the activity is being left.
+                setLoading(false);
+                DriverReg.Companion.Instance().setUid(((d.e.b.k.i0.b0) user).f.e);
+                DriverReg.Companion.Instance().setTimeCodeVerified(new Date().getTime());
+                startActivity(new Intent(getContext(), DagActivity.class));
+                playSlideTransition();
+                Objects.requireNonNull(getActivity()).finish();
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<g0> call,
+                                  @NonNull Throwable t) {
+                showLongToast("আবার চেষ্টা করুন");
+                // Re-enables input so the driver can try again.
+                setLoading(true);
+            }
+        });
+
+    }
+
+    @Override
+    public void onSignedIn(@Nullable i_2 phoneAuthPrefsEntity) {
+        // Every error callback re-enables input for another attempt.
+        setLoading(true);
+        showShortToast("অনেকবার চেষ্টা করা হয়েছে");
+    }
+
+    @Override
+    public void onInvalidCredentials(@Nullable k_2 credentialsEx) {
+        setLoading(true);
+        showShortToast("প্রযোজ্য নয়");
+    }
+
+    @Override
+    public void onFailed(@Nullable Exception ex) {
+        setLoading(true);
+        showLongToast("দুঃখিত");
+        logDebug(String.valueOf(ex));
+    }
+
+    @Override
+    public void onFirebaseError(k_2 e) {
+        setLoading(true);
+        showShortToast("ভুল কোড");
+    }
+
+    @Override
+    public void onErrorMessage(@Nullable String message) {
+        setLoading(true);
+    }
+
+    /**
+     * true means ready for input: the field and button are enabled, the button is green and
+     * visible, and the spinner is hidden. false disables both, removes the button and shows the
+     * spinner.
+     */
+    public final void setLoading(boolean isEnabled) {
+        EditText code = getRootView().findViewById(ViewIds.et_verification_code);
+        code.setEnabled(isEnabled);
+        CardView card = getRootView().findViewById(ViewIds.cv_verify);
+        card.setEnabled(isEnabled);
+        CardView btn = getRootView().findViewById(ViewIds.cv_verify);
+        btn.setCardBackgroundColor(ContextCompat.getColor(Objects.requireNonNull(getContext()),
+                isEnabled ? R.color.green_medium : R.color.grey_80));
+
+        btn.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+
+        ProgressBar progressBar = getRootView().findViewById(ViewIds.progress_bar);
+        progressBar.setVisibility(isEnabled ? View.INVISIBLE : View.VISIBLE);
+
+    }
+
+    public HashMap viewCache;
+    /**
+     * Returns null and caches nothing while the fragment has no view. The cache is cleared on
+     * releaseViews and onDestroyView so that views from a destroyed layout are not reused.
+     */
+    public View _$_findCachedViewById(int viewId) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+
+        View view = (View) viewCache.get(viewId);
+        if (view == null) {
+            View root = this.getView();
+            if (root == null) {
+                return null;
+            } else {
+                view = root.findViewById(viewId);
+                viewCache.put(viewId, view);
+                return view;
+            }
+        } else {
+            return view;
+        }
+    }
+
+
+}
