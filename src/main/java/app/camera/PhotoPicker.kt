@@ -15,11 +15,14 @@ import java.io.IOException
 import java.util.ArrayList
 import java.util.UUID
 
-class PhotoPicker(val activity: Activity) {
+class PhotoPicker(@JvmField val activity: Activity) {
 
+    @JvmField
     var bitmap: Bitmap? = null
+    @JvmField
     var imageData: ByteArray? = null
     var pendingItems: ArrayList<String>? = null
+    @JvmField
     var callback: PhotoCallback? = null
     val requestedPermissions = ArrayList<String>()
     val deniedPermissions = ArrayList<String>()
@@ -116,6 +119,6 @@ class PhotoPicker(val activity: Activity) {
     interface PhotoCallback {
         fun onBytesReady(data: ByteArray?)
         fun onBitmapReady(bitmap: Bitmap?)
-        fun onFileSaved(file: File?)
+        fun onFileSaved(file: File)
     }
 }

@@ -3,19 +3,19 @@ package app.camera;
 import android.os.Handler;
 import android.os.Looper;
 
-import j.d0;
-import j.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import k.g_2;
+import okio.BufferedSink;
 
 /**
  * Request body that reports the upload progress of a file.
  */
-public class ProgressRequestBody extends d0 {
+public class ProgressRequestBody extends RequestBody {
 
     /** The file object to read from. */
     public File file;
@@ -37,18 +37,18 @@ public class ProgressRequestBody extends d0 {
     }
 
     @Override
-    public v b() {
-        return v.b("image/*");
+    public MediaType contentType() {
+        return MediaType.parse("image/*");
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         // Read from the file at each call, not cached.
         return file.length();
     }
 
     @Override
-    public void a(g_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Read once, so every update in this pass divides by the same total.
         long fileLength = file.length();
         byte[] buffer = new byte[4096];

@@ -18,4 +18,8 @@ public final class UserPrefs {
         // Returns null until a uid has been stored.
         return prefs.getString("uid", null);
     }
+
+    public final void saveUID(String uid) {
+        prefs.edit().putString("uid", uid).apply();
+    }
 }

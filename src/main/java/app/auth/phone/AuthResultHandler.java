@@ -1,18 +1,18 @@
 package app.auth.phone;
 
-import d.e.b.i_2;
-import d.e.b.k.k_2;
-import d.e.b.k.r;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Receives each sign-in outcome that AuthResultListener routes to it.
  */
 public interface AuthResultHandler {
 
-    void onSignedIn(i_2 user);
+    void onSignedIn(FirebaseTooManyRequestsException user);
     void onFailed(Exception task);
-    void onVerificationCompleted(r credential);
-    void onFirebaseError(k_2 e);
-    void onInvalidCredentials(k_2 e);
+    void onVerificationCompleted(FirebaseUser credential);
+    void onFirebaseError(FirebaseAuthInvalidCredentialsException e);
+    void onInvalidCredentials(FirebaseAuthInvalidCredentialsException e);
     void onErrorMessage(String message);
 }

@@ -3,14 +3,14 @@ package app.auth.phone;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import d.e.b.k.e_2;
-import d.e.b.k.k_2;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 
 /**
  * Routes a sign-in task's outcome to exactly one handler method. The handler must be non-null on
  * every path.
  */
-public final class AuthResultListener<TResult> implements OnCompleteListener<e_2> {
+public final class AuthResultListener<TResult> implements OnCompleteListener<AuthResult> {
 
     public final AuthResultHandler handler;
 
@@ -19,7 +19,7 @@ public final class AuthResultListener<TResult> implements OnCompleteListener<e_2
     }
 
     @Override
-    public final void onComplete(Task<e_2> task) {
+    public final void onComplete(Task<AuthResult> task) {
         AuthResultHandler handler2;
 
         if (task.isSuccessful()) {
@@ -30,7 +30,7 @@ public final class AuthResultListener<TResult> implements OnCompleteListener<e_2
                 Object result = task.getResult();
                 if (result == null)
                     throw null;
-                handler.onSignedIn(((e_2) result).getUser());
+                handler.onVerificationCompleted(((AuthResult) result).getUser());
             }
             else {
                 // A successful task with a null result reaches onFailed with a null exception,
@@ -43,13 +43,13 @@ public final class AuthResultListener<TResult> implements OnCompleteListener<e_2
             }
         }
         else {
-            // Only k_2 failures go to onFirebaseError. Every other failure goes to onFailed.
-            if (task.getException() instanceof k_2) {
+            // Only FirebaseAuthInvalidCredentialsException failures go to onFirebaseError. Every other failure goes to onFailed.
+            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                 AuthResultHandler handler3 = this.handler;
                 if (handler3 == null)
                     throw null;
 
-                handler3.onFirebaseError((k_2) task.getException());
+                handler3.onFirebaseError((FirebaseAuthInvalidCredentialsException) task.getException());
             }
             else {
                 handler2 = this.handler;

@@ -22,4 +22,14 @@ public final class PhoneAuthRequest {
         authDm.setCallback(listener);
     }
 
+    /** Asks the server to send a code to this number. */
+    public void requestPhoneVerification() {
+        authDm.sendCodeToPhone(phoneNumber);
+    }
+
+    /** Checks the typed code for this number. */
+    public void codeReceived(String code) {
+        authDm.verifyCode(phoneNumber, code);
+    }
+
 }

@@ -1,8 +1,8 @@
 package app.base.ui;
 
+import com.solbevio.driver.notification.UtilSocialIntent;
 import android.view.View;
 
-import f.b.k.u;
 
 public final class UpdateButtonClickListener implements View.OnClickListener {
     public final UpdateDialog dialog;
@@ -14,6 +14,6 @@ public final class UpdateButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // Starts the intent from u.b using the dialog's context; the dialog stays open.
-        dialog.getContext().startActivity(u.b(dialog.getContext()));
+        dialog.getContext().startActivity(UtilSocialIntent.getThisAppPlayStoreIntent(dialog.getContext()));
     }
 }

@@ -1,5 +1,6 @@
 package app.base.ui;
 
+import com.solbevio.driver.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -15,7 +16,6 @@ import com.solbevio.driver.model.Update;
 import com.solbevio.driver.network.datamanager.UtilDM;
 import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity;
 
-import app.driver.core.ViewIds;
 import app.prefs.UserPrefs;
 
 /**
@@ -110,8 +110,8 @@ public abstract class UpdateGateActivity extends BaseActivity implements
             // show() must come first: the dialog sets its layout in onCreate, so its views exist
             // only afterwards.
             updateDialog.show();
-            ((TextView) updateDialog.findViewById(ViewIds.tv_new_version)).setText("নতুন ভার্সনঃ " + update.getVersionName());
-            ((CardView) updateDialog.findViewById(ViewIds.cv_update)).setOnClickListener(new UpdateButtonClickListener(updateDialog));
+            ((TextView) updateDialog.findViewById(R.id.tv_new_version)).setText("নতুন ভার্সনঃ " + update.getVersionName());
+            ((CardView) updateDialog.findViewById(R.id.cv_update)).setOnClickListener(new UpdateButtonClickListener(updateDialog));
             // Dismissing the dialog finishes the activity. On this path the auth state is never
             // fetched.
             updateDialog.setOnDismissListener(

@@ -18,7 +18,7 @@ import com.solbevio.driver.model.TripServer;
 import com.solbevio.driver.services.LocationUpdatesService;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.e.a.c.i0.p;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Controller for communication with {@link LocationUpdatesService}.
@@ -82,25 +82,25 @@ public final class LocationServiceController implements SharedPreferences.OnShar
 
     public final void requestLocationPermission() {
         // Both branches pass 34, so whatever reads the result sees the same value on either path.
-        if (f.h.e.a.a(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION")) {
             // Show a rationale before asking for the permission again.
             Log.i("resPMain", "Displaying permission rationale to provide additional context.");
 
             View container = activity.findViewById(R.id.activity_main);
-            Snackbar snackbar = Snackbar.a(container, R.string.permission_rationale, -2);
-            snackbar.a(R.string.ok, new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(container, R.string.permission_rationale, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(R.string.ok, new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    f.h.e.a.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
                 }
             });
-            p.b().a(snackbar.a(), snackbar.n);
+            snackbar.show();
         }
         else {
             // Ask for the permission directly.
             Log.i("resPMain", "Requesting permission");
 
-            f.h.e.a.a(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 34);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 34);
         }
     }
 

@@ -2,6 +2,7 @@ package app.location.settings;
 
 import android.app.Activity;
 
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -21,6 +22,7 @@ public final class LocationSettingsManager {
     public LocationRequest locationRequest;
     public LocationSettingsRequest settingsRequest;
     public LocationSettingsListener listener;
+    public ResolvableApiException pendingResolution;
 
     public LocationSettingsManager(Activity activity) {
         this.activity = activity;

@@ -2,24 +2,24 @@ package app.location.settings;
 
 import android.util.Log;
 
-import j.g0;
+import okhttp3.ResponseBody;
 
-import l.b;
-import l.d0;
-import l.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
- * Only logs, and neither outcome changes any state. A null b is logged as the text null.
+ * Only logs, and neither outcome changes any state. A null body is logged as the text null.
  */
-public final class ResponseLogCallback implements d_2<g0> {
+public final class ResponseLogCallback implements Callback<ResponseBody> {
 
     @Override
-    public void onResponse(b<g0> call, d0<g0> response) {
-        Log.d("resPOINT", new StringBuilder(" Response: ").append(response.b).toString());
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        Log.d("resPOINT", new StringBuilder(" Response: ").append(response.body()).toString());
     }
 
     @Override
-    public void onFailure(b<g0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         Log.d("resPOINT", new StringBuilder(" Error: ").append(t.getLocalizedMessage()).toString());
     }
 }

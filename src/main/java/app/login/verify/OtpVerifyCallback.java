@@ -7,15 +7,15 @@ import com.solbevio.driver.model.DriverReg;
 import com.solbevio.driver.screens.common.controller.DagActivity;
 import com.solbevio.driver.screens.login_register.login.FragLoginProcessing;
 
-import j.g0;
+import okhttp3.ResponseBody;
 
 import java.util.Date;
 
-import l.b;
-import l.d0;
-import l.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
-public final class OtpVerifyCallback implements d_2<g0> {
+public final class OtpVerifyCallback implements Callback<ResponseBody> {
 
     public final FragLoginProcessing fragment;
 
@@ -27,11 +27,11 @@ public final class OtpVerifyCallback implements d_2<g0> {
     }
 
     @Override
-    public void onResponse(b<g0> call, d0<g0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // A missing response, or one whose b is null, counts as a failed login, and nothing is
         // stored.
-        if (response == null || response.b == null) {
-            fragment.onLoginFailed();
+        if (response == null || response.body() == null) {
+            FragLoginProcessing.onLoginFailed(fragment);
             return;
         }
 
@@ -53,7 +53,7 @@ public final class OtpVerifyCallback implements d_2<g0> {
     }
 
     @Override
-    public void onFailure(b<g0> call, Throwable t) {
-        fragment.onLoginFailed();
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        FragLoginProcessing.onLoginFailed(fragment);
     }
 }

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solbevio.driver.R;
 import com.solbevio.driver.model.Transaction;
 
-import app.driver.core.ViewIds;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -41,11 +41,11 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
         View itemView = holder.itemView;
 
-        ((TextView) itemView.findViewById(ViewIds.tv_amount)).setText(transaction.getAmountStringBN());
-        ((TextView) itemView.findViewById(ViewIds.tv_amount)).setTextColor(transaction.getAmountColorInt(itemView.getContext()));
-        ((ImageView) itemView.findViewById(ViewIds.iv_taka)).setColorFilter(transaction.getAmountColorInt(itemView.getContext()), PorterDuff.Mode.SRC_IN);
+        ((TextView) itemView.findViewById(R.id.tv_amount)).setText(transaction.getAmountStringBN());
+        ((TextView) itemView.findViewById(R.id.tv_amount)).setTextColor(transaction.getAmountColorInt(itemView.getContext()));
+        ((ImageView) itemView.findViewById(R.id.iv_taka)).setColorFilter(transaction.getAmountColorInt(itemView.getContext()), PorterDuff.Mode.SRC_IN);
 
-        ((TextView) itemView.findViewById(ViewIds.tv_title)).setText(transaction.getTitle());
+        ((TextView) itemView.findViewById(R.id.tv_title)).setText(transaction.getTitle());
 
         // The time is a number whose decimal digits are read as year, month, day, hour, minute,
         // second in that order.
@@ -74,7 +74,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             timeString = timeTemp;
         }
 
-        ((TextView) itemView.findViewById(ViewIds.tv_time)).setText(timeString);
+        ((TextView) itemView.findViewById(R.id.tv_time)).setText(timeString);
     }
 
     @Override
@@ -83,6 +83,11 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         // lets the row's layout params resolve.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_transaction, parent, false);
         return new TransactionViewHolder(view);
+    }
+
+    public void addTransactions(List<Transaction> list) {
+        transactions.addAll(list);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -5,17 +5,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import d.e.b.d_2;
+import com.google.firebase.FirebaseApp;
 
-import f.q.a;
-import f.q.b;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-public final class SolbeVioApp extends b {
+public final class SolbeVioApp extends MultiDexApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        d_2.a(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
 
         // Create Notification Channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -77,8 +77,8 @@ public final class SolbeVioApp extends b {
     
     @Override
     public void attachBaseContext(Context base) {
-        // The base context must be attached before this object is passed to a.b.
+        // The base context must be attached before this object is passed to MultiDex.install.
         super.attachBaseContext(base);
-        a.b(this);
+        MultiDex.install(this);
     }
 }

@@ -18,7 +18,7 @@ public final class DuePaidDialog extends Dialog {
         super(context);
         // A null context throws, but only after the super constructor has already run.
         if (context == null) {
-            Intrinsics.a("context");
+            Intrinsics.checkParameterIsNotNull(null, "context");
             throw null;
         }
     }

@@ -1,8 +1,8 @@
 package app.driver.home.trip;
 
+import com.solbevio.driver.R;
 import androidx.cardview.widget.CardView;
 
-import app.driver.core.ViewIds;
 import com.solbevio.driver.screens.main.home.FragHome;
 
 import kotlin.Unit;
@@ -14,14 +14,14 @@ import kotlin.jvm.internal.Lambda;
  * Re-enables the start/end card. Its body matches TripSoundClickListener.EnableStartEnd, so
  * changes belong in both.
  */
-public final class EnableStartEndAction extends Lambda implements Function0<Unit> {
+public final class EnableStartEndAction extends Lambda<Unit> implements Function0<Unit> {
     public final FragHome home;
 
     @Override // kotlin.jvm.functions.Function0
-    public Object invoke() {
+    public Unit invoke() {
         // Needs the fragment's root view to still contain cv_start_end.
-        CardView cardView = (CardView) this.home.getRootView().findViewById(ViewIds.cv_start_end);
-        Intrinsics.a(cardView, "rootView.cv_start_end");
+        CardView cardView = (CardView) this.home.getRootView().findViewById(R.id.cv_start_end);
+        Intrinsics.checkExpressionValueIsNotNull(cardView, "rootView.cv_start_end");
         cardView.setEnabled(true);
         return Unit.INSTANCE;
     }

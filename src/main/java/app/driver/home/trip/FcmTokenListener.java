@@ -1,5 +1,6 @@
 package app.driver.home.trip;
 
+import com.google.firebase.iid.InstanceIdResult;
 import android.util.Log;
 
 import com.solbevio.driver.network.datamanager.DriverDM;
@@ -12,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Token task handler. On success it sends the token for the current uid through driverDM.
  */
-public final class FcmTokenListener<TResult> implements OnCompleteListener<d.e.b.q.a> {
+public final class FcmTokenListener<TResult> implements OnCompleteListener<InstanceIdResult> {
     public final FragHome home;
 
     @Override
-    public final void onComplete(Task<d.e.b.q.a> task) {
+    public final void onComplete(Task<InstanceIdResult> task) {
         String token;
         if (task != null) {
             String tokenToSend = null;
@@ -25,10 +26,10 @@ public final class FcmTokenListener<TResult> implements OnCompleteListener<d.e.b
                 Log.w("FragHomeTAG", "FCM Token: getInstanceId failed", task.getException());
                 return;
             }
-            d.e.b.q.a result = task.getResult();
+            InstanceIdResult result = task.getResult();
             // A null result gives a null token, which is still passed to updateFcm.
             if (result != null) {
-                token = result.a();
+                token = result.getToken();
             } else {
                 token = null;
             }
@@ -45,13 +46,13 @@ public final class FcmTokenListener<TResult> implements OnCompleteListener<d.e.b
                     driverDM.updateFcm(uid, tokenToSend);
                     return;
                 }
-                Intrinsics.b("uid");
+                Intrinsics.throwUninitializedPropertyAccessException("uid");
                 throw null;
             }
-            Intrinsics.b("driverDM");
+            Intrinsics.throwUninitializedPropertyAccessException("driverDM");
             throw null;
         }
-        Intrinsics.a("task");
+        Intrinsics.checkParameterIsNotNull(null, "task");
         throw null;
     }
 

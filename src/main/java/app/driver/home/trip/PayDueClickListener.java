@@ -1,5 +1,6 @@
 package app.driver.home.trip;
 
+import androidx.navigation.fragment.NavHostFragment;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,7 +8,6 @@ import com.solbevio.driver.R;
 import com.solbevio.driver.model.Bill;
 import com.solbevio.driver.screens.main.home.FragHome;
 
-import f.b.k.u;
 
 /**
  * Opens the pay-due screen with the whole bill under EXTRA_BILL. putParcelable needs Bill to be
@@ -26,6 +26,6 @@ public final class PayDueClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("EXTRA_BILL", this.bill);
-        u.a(this.home).a(R.id.action_global_payDueFragment, bundle);
+        NavHostFragment.findNavController(this.home).navigate(R.id.action_global_payDueFragment, bundle);
     }
 }

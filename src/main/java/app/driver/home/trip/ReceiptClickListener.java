@@ -1,5 +1,6 @@
 package app.driver.home.trip;
 
+import androidx.navigation.fragment.NavHostFragment;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,7 +8,6 @@ import com.solbevio.driver.R;
 import com.solbevio.driver.model.Bill;
 import com.solbevio.driver.screens.main.home.FragHome;
 
-import f.b.k.u;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -30,10 +30,10 @@ public final class ReceiptClickListener implements View.OnClickListener {
         // A bill without that reference throws on click instead of navigating.
         if (refTripFinished != null) {
             bundle.putString("EXTRA_CNG_FARE_REF", refTripFinished);
-            u.a(this.home).a(R.id.action_global_receiptFragment, bundle);
+            NavHostFragment.findNavController(this.home).navigate(R.id.action_global_receiptFragment, bundle);
             return;
         }
-        Intrinsics.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 }

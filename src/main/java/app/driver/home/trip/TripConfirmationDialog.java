@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import app.driver.core.ViewIds;
 import com.solbevio.driver.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +30,7 @@ public final class TripConfirmationDialog extends Dialog {
     public TripConfirmationDialog(Context context) {
         super(context);
         if (context == null) {
-            Intrinsics.a("context");
+            Intrinsics.checkParameterIsNotNull(null, "context");
             throw null;
         }
     }
@@ -40,6 +39,6 @@ public final class TripConfirmationDialog extends Dialog {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_trip_confirmation);
-        ((CardView) findViewById(ViewIds.cv_no)).setOnClickListener(new CancelClickListener());
+        ((CardView) findViewById(R.id.cv_no)).setOnClickListener(new CancelClickListener());
     }
 }

@@ -7,9 +7,8 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import app.driver.core.ViewIds;
-import app.driver.core.util.AudioCompletionListener;
-import app.driver.core.util.BengaliNumerals;
+import app.driver.core.utils.AudioCompletionListener;
+import app.driver.core.utils.GoUtils;
 import com.solbevio.driver.R;
 import com.solbevio.driver.screens.main.home.FragHome;
 
@@ -27,11 +26,11 @@ public final class TripSoundClickListener implements View.OnClickListener {
     /**
      * Completion callback that undoes the disabling done in onClick.
      */
-    public final class EnableStartEnd extends Lambda implements Function0<Unit> {
+    public final class EnableStartEnd extends Lambda<Unit> implements Function0<Unit> {
         @Override // kotlin.jvm.functions.Function0
-        public Object invoke() {
-            CardView cardView = (CardView) TripSoundClickListener.this.home.getRootView().findViewById(ViewIds.cv_start_end);
-            Intrinsics.a(cardView, "rootView.cv_start_end");
+        public Unit invoke() {
+            CardView cardView = (CardView) TripSoundClickListener.this.home.getRootView().findViewById(R.id.cv_start_end);
+            Intrinsics.checkExpressionValueIsNotNull(cardView, "rootView.cv_start_end");
             cardView.setEnabled(true);
             return Unit.INSTANCE;
         }
@@ -46,11 +45,11 @@ public final class TripSoundClickListener implements View.OnClickListener {
         Context context = this.home.getContext();
         // A fragment without a context throws here instead of playing.
         if (context != null) {
-            Intrinsics.a(context, "context!!");
-            BengaliNumerals.AudioType audioType = BengaliNumerals.AudioType.BOKEYA;
+            Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
+            GoUtils.AudioType audioType = GoUtils.AudioType.BOKEYA;
             EnableStartEnd enableStartEnd = new EnableStartEnd();
             if (context == null) {
-                Intrinsics.a("context");
+                Intrinsics.checkParameterIsNotNull(null, "context");
                 throw null;
             } else if (audioType != null) {
                 // Ordinals 0 to 3 each pick a sound. Any other ordinal keeps the first resource as
@@ -81,15 +80,15 @@ public final class TripSoundClickListener implements View.OnClickListener {
                     }
                 }
                 // Keep the start/end button disabled until the sound has finished
-                CardView cardView = (CardView) this.home.getRootView().findViewById(ViewIds.cv_start_end);
-                Intrinsics.a(cardView, "rootView.cv_start_end");
+                CardView cardView = (CardView) this.home.getRootView().findViewById(R.id.cv_start_end);
+                Intrinsics.checkExpressionValueIsNotNull(cardView, "rootView.cv_start_end");
                 cardView.setEnabled(false);
             } else {
-                Intrinsics.a("audioType");
+                Intrinsics.checkParameterIsNotNull(null, "audioType");
                 throw null;
             }
         } else {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

@@ -14,7 +14,7 @@ public final class TripToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FragHome fragHome = this.home;
-        boolean tripRunning = fragHome.tripRunning;
+        boolean tripRunning = fragHome.tripOngoing;
         String message = tripRunning ? "ট্রিপ কি শেষ করতে চাচ্ছেন?" : "ট্রিপ কি চালু করতে চাচ্ছেন?";
         // Mode 1 ends a running trip and mode 0 starts one. The flag passed is true only when no
         // trip is running.

@@ -3,8 +3,8 @@ package com.solbevio.driver.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.BengaliNumerals;
-import d.e.c.b0.b;
+import com.solbevio.driver.util.BengaliNumerals;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,50 +31,50 @@ public final class CngFare implements Parcelable {
         }
     }
 
-    @b("seconds")
+    @SerializedName("seconds")
     public Long seconds;
 
-    @b("ref")
+    @SerializedName("ref")
     public String ref;
 
     /**
      * Stays -1 until it is set or read from a parcel. The float fields below use -1.0 in the same
      * way.
      */
-    @b("total_fare")
+    @SerializedName("total_fare")
     public int totalFare = -1;
 
-    @b("total_commission")
+    @SerializedName("total_commission")
     public float totalCommission = -1.0f;
 
-    @b("total_dis")
+    @SerializedName("total_dis")
     public float totalDis = -1.0f;
 
-    @b("time_actual")
+    @SerializedName("time_actual")
     public float timeActual = -1.0f;
 
-    @b("time_api")
+    @SerializedName("time_api")
     public float timeApi = -1.0f;
 
-    @b("time_waiting")
+    @SerializedName("time_waiting")
     public float timeWaiting = -1.0f;
 
-    @b("commission_rate")
+    @SerializedName("commission_rate")
     public float commissionRate = -1.0f;
 
-    @b("time_start")
+    @SerializedName("time_start")
     public Long timeStart;
 
-    @b("time_end")
+    @SerializedName("time_end")
     public Long timeEnd;
 
-    @b("origin")
+    @SerializedName("origin")
     public CngLocation origin;
 
-    @b("destination")
+    @SerializedName("destination")
     public CngLocation destination;
 
-    @b("month_name")
+    @SerializedName("month_name")
     public String monthName;
 
     /**

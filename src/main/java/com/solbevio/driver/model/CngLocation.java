@@ -3,7 +3,7 @@ package com.solbevio.driver.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.e.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -28,13 +28,13 @@ public final class CngLocation implements Parcelable {
         }
     }
 
-    @b("display_name")
+    @SerializedName("display_name")
     public String displayName;
 
-    @b("time")
+    @SerializedName("time")
     public Long time;
 
-    @b("latlng")
+    @SerializedName("latlng")
     public List<Double> latlng;
 
     public final String getDisplayName() {

@@ -1,6 +1,6 @@
 package com.solbevio.driver.model;
 
-import d.e.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  * before using one as a primitive. Unlike CngLocation, this class is not Parcelable.
  */
 public final class Driver {
-    @b("ref_license_driver")
+    @SerializedName("ref_license_driver")
     public String licenseRefDriver;
 
-    @b("ref_license_cng")
+    @SerializedName("ref_license_cng")
     public String licenseRefCng;
 
     public String name;
@@ -24,54 +24,54 @@ public final class Driver {
 
     public String uid;
 
-    @b("last_login")
+    @SerializedName("last_login")
     public CngLocation lastLogin;
 
-    @b("last_pickup")
+    @SerializedName("last_pickup")
     public CngLocation lastPickup;
 
-    @b("last_drop")
+    @SerializedName("last_drop")
     public CngLocation lastDrop;
 
-    @b("time_last_trip")
+    @SerializedName("time_last_trip")
     public Long timeLastTrip;
 
-    @b("ref_trip_ongoing")
+    @SerializedName("ref_trip_ongoing")
     public String refTripOngoing;
 
-    @b("ref_trip_finished")
+    @SerializedName("ref_trip_finished")
     public String refTripFinished;
 
     /**
      * Has three states: true, false and null. A plain if (isOnTrip()) throws when the value is
      * null.
      */
-    @b("is_on_trip")
+    @SerializedName("is_on_trip")
     public Boolean isOnTrip;
 
     /**
      * countStart and countEnd are separate boxed counters, and nothing here keeps them in step
      * with each other.
      */
-    @b("count_start")
+    @SerializedName("count_start")
     public Integer countStart;
 
-    @b("count_end")
+    @SerializedName("count_end")
     public Integer countEnd;
 
-    @b("time_joined")
+    @SerializedName("time_joined")
     public Long timeJoined;
 
-    @b("time")
+    @SerializedName("time")
     public Long time;
 
     /**
      * due and amountLastPaid are Doubles, so money values carry binary floating-point rounding.
      */
-    @b("due")
+    @SerializedName("due")
     public Double due;
 
-    @b("amount_last_paid")
+    @SerializedName("amount_last_paid")
     public Double amountLastPaid;
 
     public final Double getAmountLastPaid() {

@@ -1,6 +1,6 @@
 package com.solbevio.driver.model;
 
-import d.e.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -15,19 +15,19 @@ public final class DriverReg {
 
     public String phone;
 
-    @b("time_code_sent")
+    @SerializedName("time_code_sent")
     public long timeCodeSent;
 
-    @b("time_code_verified")
+    @SerializedName("time_code_verified")
     public long timeCodeVerified;
 
-    @b("time_nid")
+    @SerializedName("time_nid")
     public long timeNid;
 
-    @b("time_license_d")
+    @SerializedName("time_license_d")
     public long timeLicenseD;
 
-    @b("time_profile_photo")
+    @SerializedName("time_profile_photo")
     public long timeProfilePhoto;
 
     public final String getPhone() {
@@ -84,6 +84,10 @@ public final class DriverReg {
 
     public final void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public static DriverReg Instance() {
+        return Companion.Instance();
     }
 
     public static final class Companion {

@@ -1,21 +1,21 @@
 package com.solbevio.driver.model;
 
-import d.e.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class NominatimLocation {
-    @b("place_id")
+    @SerializedName("place_id")
     public Long placeId;
 
-    @b("display_name")
+    @SerializedName("display_name")
     public String displayName;
 
-    @b("lat")
+    @SerializedName("lat")
     public Double lat;
 
-    @b("lon")
+    @SerializedName("lon")
     public Double lng;
 
     /**

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import com.solbevio.driver.R;
 import com.google.gson.annotations.SerializedName;
 
-import app.bangla.util.numerals.BengaliNumerals;
+import com.solbevio.driver.util.BengaliNumerals;
 
 /**
  * Gson-mapped ledger entry. Every field is boxed, so a key missing from the JSON leaves that field

@@ -1,5 +1,6 @@
 package com.solbevio.driver.notification;
 
+import kotlin.ranges.RangesKt;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -18,7 +19,6 @@ import com.solbevio.driver.model.CngFare;
 import com.solbevio.driver.screens.common.controller.DagActivity;
 import com.solbevio.driver.screens.main.MainActivity;
 
-import f.b.k.u;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 import kotlin.ranges.IntRange;
@@ -41,7 +41,7 @@ public final class InAppNotificationHelper {
         IntRange range = new IntRange(1000, 10000);
         Random.Default random = Random.Default;
         try {
-            return u.a(random, range);
+            return RangesKt.random(range, random);
         } catch (IllegalArgumentException e) {
             // An IllegalArgumentException from the call is rethrown as NoSuchElementException,
             // keeping its message.

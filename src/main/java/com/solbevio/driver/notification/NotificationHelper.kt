@@ -55,6 +55,8 @@ object NotificationHelper {
                     sendAdNotification(fcmModel, context)
                 }
             }
+
+            else -> {}
         }
 
     }

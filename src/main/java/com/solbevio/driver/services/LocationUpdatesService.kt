@@ -49,30 +49,36 @@ class LocationUpdatesService : Service() {
     /**
      * Fused location request.
      */
-    private var locationRequest: LocationRequest? = null
+    @JvmField
+    var locationRequest: LocationRequest? = null
 
     /**
      * Provides access to the Fused Location Provider API.
      */
-    private var fusedLocationClient: FusedLocationProviderClient? = null
+    @JvmField
+    var fusedLocationClient: FusedLocationProviderClient? = null
 
     /**
      * Callback for Location events.
      */
-    private lateinit var locationCallback: LocationCallback
+    lateinit var locationCallback: LocationCallback
     private var handler: Handler? = null
 
     private val retrofit = RetrofitClientInstance.getInstance()
 
     lateinit var tripApi : TripApi
 
-    private var tripOngoing = false
-    private var startLocation = false
-    private var endLocation = false
+    @JvmField
+    var tripOngoing = false
+    @JvmField
+    var startLocation = false
+    @JvmField
+    var endLocation = false
     private var lastLocation: Location? = null
     private var tripPointCount = 0
     private var startedService: ComponentName? = null
 
+    @JvmField
     var trip : TripServer? = null
 
     companion object {
@@ -256,6 +262,16 @@ class LocationUpdatesService : Service() {
         }
     }
 
+    /**
+     * Starts the one-shot fast updates whose first fix the home screen names.
+     */
+    fun getLocation() = startLocationUpdates(false)
+
+    /**
+     * Makes the next fix come quickly, so that the flagged start or end fix arrives.
+     */
+    fun updateTripState() = createFastLocationRequest()
+
     fun createFastLocationRequest() {
         locationRequest = LocationRequest()
         // Fast mode asks for a fix every 1000 ms and accepts them as often as every 500 ms.
@@ -389,5 +405,7 @@ class LocationUpdatesService : Service() {
     /**
      * Binder returned to bound clients.
      */
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        fun getService(): LocationUpdatesService = this@LocationUpdatesService
+    }
 }

@@ -7,23 +7,23 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
-import l.k0.c_2;
-import l.k0.e_2;
-import l.k0.n;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * AuthDM only checks whether sendCodeToPhone returned a body and never parses it.
  */
 public interface AuthApi {
-    @n("sendcode")
-    @e_2
-    Call<ResponseBody> sendCodeToPhone(@c_2("phone") String phone);
+    @POST("sendcode")
+    @FormUrlEncoded
+    Call<ResponseBody> sendCodeToPhone(@Field("phone") String phone);
 
-    @n("verifycode")
-    @e_2
-    Call<ServerAuth> verifyCode(@c_2("phone") String phone, @c_2("code") String code);
+    @POST("verifycode")
+    @FormUrlEncoded
+    Call<ServerAuth> verifyCode(@Field("phone") String phone, @Field("code") String code);
 
-    @n("authstate")
-    @e_2
-    Call<AuthState> fetchAuthState(@c_2("uid") String uid);
+    @POST("authstate")
+    @FormUrlEncoded
+    Call<AuthState> fetchAuthState(@Field("uid") String uid);
 }

@@ -26,6 +26,10 @@ public final class RetrofitClientInstance {
    public static String BASE_URL = "https://backend.example/";
    public static final Companion Companion = new Companion(null);
 
+   public static Retrofit getInstance() {
+      return Companion.getInstance();
+   }
+
    public static final class Companion {
       public final Retrofit getInstance() {
          if (RetrofitClientInstance.retrofit == null) {

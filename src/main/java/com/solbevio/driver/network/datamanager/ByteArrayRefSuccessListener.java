@@ -2,22 +2,21 @@ package com.solbevio.driver.network.datamanager;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import d.e.b.v.h0;
-import d.e.b.v.i_2;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 /**
- * Reports success with null, whatever the snapshot holds. The stored reference is kept but not
- * consulted.
+ * Reports success with the stored file's download URL, looked up through the stored reference.
  */
-public final class ByteArrayRefSuccessListener<TResult> implements OnSuccessListener<h0.b> {
-   public final void onSuccess(h0.b it) {
-      this.callback.onSuccess((String)null);
+public final class ByteArrayRefSuccessListener<TResult> implements OnSuccessListener<UploadTask.TaskSnapshot> {
+   public final void onSuccess(UploadTask.TaskSnapshot it) {
+      this.ref.getDownloadUrl().addOnSuccessListener(new ByteArrayUriSuccessListener(this)).addOnFailureListener(new ByteArrayUriFailureListener(this));
    }
 
    public final  PhotoDM.Callback callback;
-   public final i_2 ref;
+   public final StorageReference ref;
 
-   public ByteArrayRefSuccessListener( PhotoDM.Callback callback, i_2 ref) {
+   public ByteArrayRefSuccessListener( PhotoDM.Callback callback, StorageReference ref) {
       this.callback = callback;
       this.ref = ref;
    }

@@ -2,7 +2,7 @@ package com.solbevio.driver.network.datamanager;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import app.internal.util.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends a failure to the outer listener's callback, so both outcomes reach one callback.
@@ -12,7 +12,7 @@ public final class ByteArrayUriFailureListener implements OnFailureListener {
       if(fileu != null) {
          this.outer.callback.onError(fileu);
       } else {
-         f_2.a("it");
+         Intrinsics.checkParameterIsNotNull(null, "it");
          throw null;
       }
    }

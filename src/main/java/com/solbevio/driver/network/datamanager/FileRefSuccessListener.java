@@ -2,21 +2,21 @@ package com.solbevio.driver.network.datamanager;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import d.e.b.v.h0;
-import d.e.b.v.i_2;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 /**
- * Success is passed on as null. Callers on the file path see no URL from this listener.
+ * Success is passed on with the stored file's download URL.
  */
-public final class FileRefSuccessListener<TResult> implements OnSuccessListener<h0.b> {
-   public final void onSuccess(h0.b it) {
-      this.callback.onSuccess((String)null);
+public final class FileRefSuccessListener<TResult> implements OnSuccessListener<UploadTask.TaskSnapshot> {
+   public final void onSuccess(UploadTask.TaskSnapshot it) {
+      this.ref.getDownloadUrl().addOnSuccessListener(new FileUriSuccessListener(this)).addOnFailureListener(new FileUriFailureListener(this));
    }
 
    public final  PhotoDM.Callback callback;
-   public final i_2 ref;
+   public final StorageReference ref;
 
-   public FileRefSuccessListener( PhotoDM.Callback callback, i_2 ref) {
+   public FileRefSuccessListener( PhotoDM.Callback callback, StorageReference ref) {
       this.callback = callback;
       this.ref = ref;
    }

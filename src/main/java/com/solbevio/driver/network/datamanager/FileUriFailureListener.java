@@ -2,7 +2,7 @@ package com.solbevio.driver.network.datamanager;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import app.internal.util.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the failure to the same callback the outer listener reports success to.
@@ -12,7 +12,7 @@ public final class FileUriFailureListener implements OnFailureListener {
       if(it != null) {
          this.outer.callback.onError(it);
       } else {
-         f_2.a("it");
+         Intrinsics.checkParameterIsNotNull(null, "it");
          throw null;
       }
    }

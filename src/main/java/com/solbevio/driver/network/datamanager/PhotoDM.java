@@ -8,42 +8,37 @@ import com.solbevio.driver.model.PhotoInfo;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.camera.ProgressRequestBody;
 
-import d.e.b.v.a0;
-import d.e.b.v.c0;
-import d.e.b.v.d_2;
-import d.e.b.v.h0;
-import d.e.b.v.i_2;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
-import app.internal.util.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d0;
-import j.g0;
-import j.j0.c_2;
-import j.s;
-import j.v;
-import j.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.Date;
 
-import l.b;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public final class PhotoDM extends BaseDM {
-  public i_2 photoFolder;
-  public final i_2 getPhotoFolder() {
+  public StorageReference photoFolder;
+  public final StorageReference getPhotoFolder() {
     return this.photoFolder;
   }
-  public final void setPhotoFolder(i_2 photoFolder){
+  public final void setPhotoFolder(StorageReference photoFolder){
     if (photoFolder != null) {
       this.photoFolder = photoFolder;
     } else {
-      f_2.a("<set-?>");
+      Intrinsics.checkParameterIsNotNull(null, "<set-?>");
       throw null;
     }
   }
@@ -56,8 +51,8 @@ public final class PhotoDM extends BaseDM {
     if (bitmap == null) {
       callback.onError((Exception)(new Exception("Thumbnail bitmap is null")));
     } else {
-      final i_2 ref = this.photoFolder.a("thumb_" + filename);
-      f_2.a(ref, "photoFolder.child(\"thumb_$filename\")");
+      final StorageReference ref = this.photoFolder.child("thumb_" + filename);
+      Intrinsics.checkExpressionValueIsNotNull(ref, "photoFolder.child(\"thumb_$filename\")");
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       // JPEG at quality 100, so the bytes sent are the whole re-encoded image with no size
       // reduction.
@@ -65,27 +60,25 @@ public final class PhotoDM extends BaseDM {
 
 
       byte[] data = stream.toByteArray();
-       a0 uploadTask = ref.a(data);
+       UploadTask uploadTask = ref.putBytes(data);
 
-      f_2.a(uploadTask, "ref.putBytes(data)");
-      uploadTask.addOnFailureListener_2((OnFailureListener)(new OnFailureListener() {
+      Intrinsics.checkExpressionValueIsNotNull(uploadTask, "ref.putBytes(data)");
+      uploadTask.addOnFailureListener((OnFailureListener)(new OnFailureListener() {
         public final void onFailure(Exception it) {
           if (it != null) {
             callback.onError(it);
           } else {
-            f_2.a("it");
+            Intrinsics.checkParameterIsNotNull(null, "it");
             throw null;
           }
         }
       }));
       // Success is reported only after a second lookup for the stored file's URL finishes. The
       // callback gets that URL, never null, and an error from either step goes to onError.
-      uploadTask.addOnSuccessListener_2((OnSuccessListener<h0.b>)(new OnSuccessListener<h0.b>() {
-        public final void onSuccess(h0.b snapshot) {
+      uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>)(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        public final void onSuccess(UploadTask.TaskSnapshot snapshot) {
           // Fetch the download URL of the stored thumbnail.
-          TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
-          c0.c.execute(new d_2(ref, source));
-          source.getTask().addOnSuccessListener(new OnSuccessListener<Uri>() {
+          ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             public final void onSuccess(Uri uri) {
               callback.onSuccess(uri.toString());
             }
@@ -94,7 +87,7 @@ public final class PhotoDM extends BaseDM {
               if (it != null) {
                 callback.onError(it);
               } else {
-                f_2.a("it");
+                Intrinsics.checkParameterIsNotNull(null, "it");
                 throw null;
               }
             }
@@ -103,11 +96,11 @@ public final class PhotoDM extends BaseDM {
       }));
       // Progress events are only null-checked here. Thumbnail uploads never call
       // callback.onProgress.
-      uploadTask.a(new d.e.b.v.f_2<h0.b>() {
+      uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
 
-         public final void onProgress(h0.b it) {
+         public final void onProgress(UploadTask.TaskSnapshot it) {
         if(it == null) {
-          f_2.a("it");
+          Intrinsics.checkParameterIsNotNull(null, "it");
           throw null;
         }
        }
@@ -130,7 +123,7 @@ public final class PhotoDM extends BaseDM {
   private final void addPhotoFile(String filename, File file, PhotoDM.Callback<String> callback) {
     long fileLength = file.length();
     Uri fileUri = Uri.fromFile(file);
-    f_2.a(fileUri, "Uri.fromFile(file)");
+    Intrinsics.checkExpressionValueIsNotNull(fileUri, "Uri.fromFile(file)");
     this.addPhotoFile(filename, fileLength, fileUri, callback);
   }
 
@@ -155,41 +148,16 @@ public final class PhotoDM extends BaseDM {
     // The stored name is "<uid>___<type>_<millis>.jpg". Two uploads of the same type by one uid
     // within the same millisecond get the same name.
     String filename = (new StringBuilder()).append(uid).append("___").append(photoInfo.getType()).append("_").append((new Date()).getTime()).append(".jpg").toString();
-    // Builds the Content-Disposition value for a multipart part named "file" that carries the
-    // generated filename.
-    StringBuilder builder = new StringBuilder("form-data; name=");
-    w.a(builder, "file");
-    if(filename != null) {
-      builder.append("; filename=");
-      w.a(builder, filename);
-    }
+    MultipartBody.Part part = MultipartBody.Part.createFormData("file", filename, fileBody);
+    Intrinsics.checkExpressionValueIsNotNull(part, "MultipartBody.Part.creat\u2026ile\", filename, fileBody)");
 
-    s.a headers = new s.a();
-    String headerValue = builder.toString();
-    s.b("Content-Disposition");
-    headers.a.add("Content-Disposition");
-    headers.a.add(headerValue.trim());
-    w.b part = w.b.a(new s(headers), fileBody);
-    f_2.a(part, "MultipartBody.Part.creat\u2026ile\", filename, fileBody)");
-
-    v mediaType = v.b("text/plain");
-    Charset charset = c_2.i;
-    // When the media type has no charset parameter, the fallback charset is used and ";
-    // charset=utf-8" is added to the type. The type then matches the bytes encoded below.
-    if(mediaType != null) {
-      charset = mediaType.a((Charset)null);
-      if(charset == null) {
-        charset = c_2.i;
-        mediaType = v.b(mediaType + "; charset=utf-8");
-      }
-    }
-    d0 textBody = d0.a(mediaType, "upload".getBytes(charset));
-    this.getUploadApi().postImage(part, textBody).a(new l.d_2<g0>() {
-      public void onResponse(b<g0> call, l.d0<g0> response) {
+    RequestBody textBody = RequestBody.create(MediaType.parse("text/plain"), "upload");
+    this.getUploadApi().postImage(part, textBody).enqueue(new retrofit2.Callback<ResponseBody>() {
+      public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
         // Only status 200 counts as uploaded, and the listener then gets a null URL. Any other
         // status, including other 2xx codes, is reported as an error.
-        if (response.a.g == 200) {
+        if (response.code() == 200) {
           PhotoDM.this.getUploadListener().onPhotoUploaded((String)null, photoInfo);
         } else {
           PhotoDM.this.getUploadListener().onPhotoUploadError((Exception)(new Exception("no url")), photoInfo);
@@ -198,12 +166,12 @@ public final class PhotoDM extends BaseDM {
 
       // Transport failures reach the listener as an error with a fixed message. The original
       // throwable is only printed.
-      public void onFailure(b<g0> call, Throwable t) {
+      public void onFailure(Call<ResponseBody> call, Throwable t) {
         if (call == null) {
-          f_2.a("call");
+          Intrinsics.checkParameterIsNotNull(null, "call");
           throw null;
         } else if (t == null) {
-          f_2.a("t");
+          Intrinsics.checkParameterIsNotNull(null, "t");
           throw null;
         } else {
           PhotoDM.this.getUploadListener().onPhotoUploadError((Exception)(new Exception("hii")), photoInfo);
@@ -241,44 +209,43 @@ public final class PhotoDM extends BaseDM {
    * twice with "a" ends in a/a.
    */
   private final void updatePhotoFolder(String folderName) {
-    i_2 folder = this.photoFolder.a(folderName);
-    f_2.a(folder, "photoFolder.child(folderName)");
+    StorageReference folder = this.photoFolder.child(folderName);
+    Intrinsics.checkExpressionValueIsNotNull(folder, "photoFolder.child(folderName)");
     this.photoFolder = folder;
   }
 
   /**
-   * Success is passed on as null, because FileRefSuccessListener does not resolve a URL.
+   * Success is passed on with the URL that FileRefSuccessListener resolves.
    */
   private final void addPhotoFile(  String filename, final long totalBytes, final Uri uri, final  Callback<String> callback) {
     Log.d("PhotoDM Uri", uri.toString());
-    final i_2 ref = this.photoFolder.a(filename);
-    f_2.a(ref, "photoFolder.child(filename)");
+    final StorageReference ref = this.photoFolder.child(filename);
+    Intrinsics.checkExpressionValueIsNotNull(ref, "photoFolder.child(filename)");
     Preconditions.checkArgument(true, "uri cannot be null");
-    a0 uploadTask = new h0(ref, null, uri, null);
-    uploadTask.d();
-    uploadTask.addOnSuccessListener_2((OnSuccessListener)(new FileRefSuccessListener(callback, ref)));
-    uploadTask.addOnFailureListener_2((OnFailureListener)(new OnFailureListener() {
+    UploadTask uploadTask = ref.putFile(uri);
+    uploadTask.addOnSuccessListener((OnSuccessListener)(new FileRefSuccessListener(callback, ref)));
+    uploadTask.addOnFailureListener((OnFailureListener)(new OnFailureListener() {
       public final void onFailure(Exception it) {
         if (it != null) {
           Log.d("PhotoDM Fail", it.toString());
           callback.onError(it);
         } else {
-          f_2.a("it");
+          Intrinsics.checkParameterIsNotNull(null, "it");
           throw null;
         }
       }
     }));
-    uploadTask.a(new d.e.b.v.f_2<h0.b>() {
+    uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
 
       // Reports the transferred bytes as a percentage of totalBytes.
       @Override
-      public void onProgress( h0.b taskSnapshot) {
-        Log.d("PhotoDM Progress", String.valueOf(taskSnapshot.b));
+      public void onProgress( UploadTask.TaskSnapshot taskSnapshot) {
+        Log.d("PhotoDM Progress", String.valueOf(taskSnapshot.getBytesTransferred()));
         Log.d("PhotoDM Total", String.valueOf(totalBytes));
         // Events with zero bytes sent are skipped. Example: 512 of 2048 bytes gives 25. The cast
         // truncates, so 999 of 1000 gives 99, and 100 appears only when every byte is counted.
-        if (taskSnapshot.b > 0L) {
-          double transferred = (double)taskSnapshot.b;
+        if (taskSnapshot.getBytesTransferred() > 0L) {
+          double transferred = (double)taskSnapshot.getBytesTransferred();
           double total = (double)totalBytes;
           double fraction = transferred / total;
           double percent = 100.0D;
@@ -292,31 +259,31 @@ public final class PhotoDM extends BaseDM {
   }
 
   private final void addPhotoByteArray(  String filename, final long totalBytes, byte[] byteArr, final  Callback<String> callback) {
-    final i_2 ref = this.photoFolder.a(filename);
-    f_2.a(ref, "photoFolder.child(filename)");
+    final StorageReference ref = this.photoFolder.child(filename);
+    Intrinsics.checkExpressionValueIsNotNull(ref, "photoFolder.child(filename)");
 
-    a0 uploadTask = ref.a(byteArr);
-    uploadTask.addOnSuccessListener_2((OnSuccessListener)(new ByteArrayRefSuccessListener(callback, ref)));
-    uploadTask.addOnFailureListener_2((OnFailureListener)(new OnFailureListener() {
+    UploadTask uploadTask = ref.putBytes(byteArr);
+    uploadTask.addOnSuccessListener((OnSuccessListener)(new ByteArrayRefSuccessListener(callback, ref)));
+    uploadTask.addOnFailureListener((OnFailureListener)(new OnFailureListener() {
       public final void onFailure(Exception it) {
         if (it != null) {
           Log.d("PhotoDM Fail", it.toString());
           callback.onError(it);
         } else {
-          f_2.a("it");
+          Intrinsics.checkParameterIsNotNull(null, "it");
           throw null;
         }
       }
     }));
     // Same percentage rule as file uploads, measured against totalBytes. Here totalBytes is always
     // the array length.
-    uploadTask.a(new d.e.b.v.f_2<h0.b>() {
-      public final void onProgress( h0.b it) {
+    uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
+      public final void onProgress( UploadTask.TaskSnapshot it) {
         if(it != null) {
-          Log.d("PhotoDM Progress", String.valueOf(it.b));
+          Log.d("PhotoDM Progress", String.valueOf(it.getBytesTransferred()));
           Log.d("PhotoDM Total", String.valueOf(totalBytes));
-          if (it.b > 0L) {
-            double transferred = (double)it.b;
+          if (it.getBytesTransferred() > 0L) {
+            double transferred = (double)it.getBytesTransferred();
             double total = (double)totalBytes;
             double fraction = transferred / total;
             double percent = 100.0D;
@@ -325,7 +292,7 @@ public final class PhotoDM extends BaseDM {
           }
 
         } else {
-          f_2.a("it");
+          Intrinsics.checkParameterIsNotNull(null, "it");
           throw null;
         }
       }
@@ -338,10 +305,10 @@ public final class PhotoDM extends BaseDM {
    */
   public final void uploadPhoto( final Bitmap bitmap, final PhotoInfo photoInfo) {
     if (bitmap == null) {
-      f_2.a("bitmap");
+      Intrinsics.checkParameterIsNotNull(null, "bitmap");
       throw null;
     } else if (photoInfo == null) {
-      f_2.a("photoInfo");
+      Intrinsics.checkParameterIsNotNull(null, "photoInfo");
       throw null;
     } else {
       String filename = photoInfo.getType() + "_" + (new Date()).getTime();
@@ -350,7 +317,7 @@ public final class PhotoDM extends BaseDM {
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
       byte[] data = stream.toByteArray();
-      f_2.a(data, "data");
+      Intrinsics.checkExpressionValueIsNotNull(data, "data");
       this.addPhotoByteArr(filename, data, (     PhotoDM.Callback<String>)(new com.solbevio.driver.network.datamanager.PhotoDM.Callback<String>() {
         public void onSuccess(String it) {
           PhotoDM.this.getUploadListener().onPhotoUploaded(it, photoInfo);
@@ -368,15 +335,15 @@ public final class PhotoDM extends BaseDM {
   }
 
   /**
-   * The bytes are stored unchanged under "<type>_<millis>". The listener receives a null URL on
-   * success.
+   * The bytes are stored unchanged under "<type>_<millis>". The listener receives the stored
+   * file's URL on success.
    */
   public final void uploadPhoto(byte[] byteArr, final PhotoInfo photoInfo) {
     if (byteArr == null) {
-      f_2.a("byteArr");
+      Intrinsics.checkParameterIsNotNull(null, "byteArr");
       throw null;
     } else if (photoInfo == null) {
-      f_2.a("photoInfo");
+      Intrinsics.checkParameterIsNotNull(null, "photoInfo");
       throw null;
     } else {
       String filename = photoInfo.getType() + "_" + (new Date()).getTime();
@@ -404,13 +371,13 @@ public final class PhotoDM extends BaseDM {
    */
   public final void uploadPhoto( String uid, File file, PhotoInfo photoInfo) {
     if (uid == null) {
-      f_2.a("uid");
+      Intrinsics.checkParameterIsNotNull(null, "uid");
       throw null;
     } else if (file == null) {
-      f_2.a("file");
+      Intrinsics.checkParameterIsNotNull(null, "file");
       throw null;
     } else if (photoInfo == null) {
-      f_2.a("photoInfo");
+      Intrinsics.checkParameterIsNotNull(null, "photoInfo");
       throw null;
     } else {
       uploadPhotoUsingRequestBody(uid, file, photoInfo);
@@ -423,7 +390,7 @@ public final class PhotoDM extends BaseDM {
     if (uploadListener != null) {
       this.uploadListener = uploadListener;
     } else {
-      f_2.a("<set-?>");
+      Intrinsics.checkParameterIsNotNull(null, "<set-?>");
       throw null;
     }
   }
@@ -435,7 +402,7 @@ public final class PhotoDM extends BaseDM {
   public final PhotoDM.UploadListener getUploadListener() {
     PhotoDM.UploadListener listener = this.uploadListener;
     if (listener == null) {
-      f_2.b("uploadListener");
+      Intrinsics.throwUninitializedPropertyAccessException("uploadListener");
       throw null;
     } else {
       return listener;
@@ -445,10 +412,10 @@ public final class PhotoDM extends BaseDM {
   /**
    * The folder is required. Every storage path is resolved as a child of it.
    */
-  public PhotoDM(i_2 photoFolder) {
+  public PhotoDM(StorageReference photoFolder) {
     super();
     if (photoFolder == null) {
-      f_2.a("photoFolder");
+      Intrinsics.checkParameterIsNotNull(null, "photoFolder");
       throw null;
     } else {
       this.photoFolder = photoFolder;

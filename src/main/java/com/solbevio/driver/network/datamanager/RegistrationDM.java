@@ -2,13 +2,13 @@ package com.solbevio.driver.network.datamanager;
 
 import com.solbevio.driver.model.DriverReg;
 
-import app.internal.util.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.g0;
+import okhttp3.ResponseBody;
 
-import l.b;
-import l.d0;
-import l.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 public final class RegistrationDM extends BaseDM {
    public RegistrationDM.RegistrationListener registrationListener;
@@ -17,49 +17,49 @@ public final class RegistrationDM extends BaseDM {
     * The result goes straight to the caller's callback. This class applies no listener or status
     * handling.
     */
-   public final void loginCheck( String uid, d_2<g0> callback) {
+   public final void loginCheck( String uid, Callback<ResponseBody> callback) {
       if(uid == null) {
-         f_2.a("uid");
+         Intrinsics.checkParameterIsNotNull(null, "uid");
          throw null;
       } else if(callback == null) {
-         f_2.a("callback");
+         Intrinsics.checkParameterIsNotNull(null, "callback");
          throw null;
       } else {
-         this.getRegistrationApi().loginCheck(uid).a(callback);
+         this.getRegistrationApi().loginCheck(uid).enqueue(callback);
       }
    }
 
    public final void registerDriver(DriverReg driverReg) {
       if(driverReg == null) {
-         f_2.a("driverReg");
+         Intrinsics.checkParameterIsNotNull(null, "driverReg");
          throw null;
       } else {
-         this.getRegistrationApi().registerDriver(driverReg).a((d_2)(d_2<g0>)(new d_2<g0>() {
+         this.getRegistrationApi().registerDriver(driverReg).enqueue((Callback)(Callback<ResponseBody>)(new Callback<ResponseBody>() {
             // Only transport failures reach onRegistrationError, and the message is null-checked
             // before it is passed on.
-            public void onFailure(b<g0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                if(call == null) {
-                  f_2.a("call");
+                  Intrinsics.checkParameterIsNotNull(null, "call");
                   throw null;
                } else if(t == null) {
-                  f_2.a("t");
+                  Intrinsics.checkParameterIsNotNull(null, "t");
                   throw null;
                } else {
                   RegistrationDM.RegistrationListener listener = RegistrationDM.this.getRegistrationListener();
                   String localizedMessage = t.getLocalizedMessage();
-                  f_2.a(localizedMessage, "t.localizedMessage");
+                  Intrinsics.checkExpressionValueIsNotNull(localizedMessage, "t.localizedMessage");
                   listener.onRegistrationError(localizedMessage);
                }
             }
 
             // Any response counts as success, whatever its status code or body.
             // onRegistrationSuccess therefore also fires for server-side rejections.
-            public void onResponse(b<g0> call, d0<g0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                if(call == null) {
-                  f_2.a("call");
+                  Intrinsics.checkParameterIsNotNull(null, "call");
                   throw null;
                } else if(response == null) {
-                  f_2.a("response");
+                  Intrinsics.checkParameterIsNotNull(null, "response");
                   throw null;
                } else {
                   RegistrationDM.this.getRegistrationListener().onRegistrationSuccess();
@@ -74,7 +74,7 @@ public final class RegistrationDM extends BaseDM {
       if(registrationListener != null) {
          this.registrationListener = registrationListener;
       } else {
-         f_2.a("<set-?>");
+         Intrinsics.checkParameterIsNotNull(null, "<set-?>");
          throw null;
       }
    }
@@ -86,7 +86,7 @@ public final class RegistrationDM extends BaseDM {
    public final  RegistrationDM.RegistrationListener getRegistrationListener() {
       RegistrationDM.RegistrationListener listener = this.registrationListener;
       if(listener == null) {
-         f_2.b("registrationListener");
+         Intrinsics.throwUninitializedPropertyAccessException("registrationListener");
          throw null;
       } else {
          return listener;

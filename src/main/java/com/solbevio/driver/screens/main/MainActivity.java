@@ -1,5 +1,6 @@
 package com.solbevio.driver.screens.main;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -22,7 +23,6 @@ import com.solbevio.driver.screens.main.home.FragPayDue;
 import com.solbevio.driver.screens.main.home.FragTripFare;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import f.b.k.u;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -60,11 +60,11 @@ public final class MainActivity extends BaseActivity
         int action;
         switch (item.getItemId()) {
             case R.id.action_home:
-                controller = u.a(getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment));
+                controller = NavHostFragment.findNavController(getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment));
                 action = R.id.action_global_homeFragment;
                 break;
             case R.id.action_hishab:
-                controller = u.a(getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment));
+                controller = NavHostFragment.findNavController(getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment));
                 action = R.id.action_global_hishabFragment;
                 break;
             case R.id.action_more:
@@ -84,7 +84,7 @@ public final class MainActivity extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The result is forwarded to every child of the nav host so whichever screen asked can
         // handle it. Nothing is forwarded when the first fragment is not a NavHostFragment.
-        Object first = u.a(getSupportFragmentManager().getFragments());
+        Object first = CollectionsKt.firstOrNull(getSupportFragmentManager().getFragments());
         NavHostFragment navHostFragment = first instanceof NavHostFragment ? (NavHostFragment) first : null;
         if (navHostFragment != null) {
             Iterable<Fragment> fragments = navHostFragment.getChildFragmentManager().getFragments();
@@ -124,7 +124,7 @@ public final class MainActivity extends BaseActivity
         logDebug(this, "onActivityResult: Frag:  " + requestCode +", " + resultCode);
         // This is the same forwarding as for permission results, so child screens receive results
         // for requests they started.
-        Object first = u.a(getSupportFragmentManager().getFragments());
+        Object first = CollectionsKt.firstOrNull(getSupportFragmentManager().getFragments());
         NavHostFragment navHostFragment = first instanceof NavHostFragment ? (NavHostFragment) first : null;
         if (navHostFragment != null) {
             Iterable<Fragment> fragments = navHostFragment.getChildFragmentManager().getFragments();
@@ -162,13 +162,13 @@ public final class MainActivity extends BaseActivity
             Bundle args = new Bundle();
             args.putParcelable("EXTRA_CNG_FARE", fare);
             args.putBoolean("EXTRA_CNG_FARE_FROM_NOTIFICATION", fromNoti);
-            u.a(getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+            NavHostFragment.findNavController(getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
                     .navigate(R.id.action_global_receiptFragment, args);
         } else if (bill != null || billRef != null) {
             Bundle args = new Bundle();
             args.putParcelable("EXTRA_BILL", bill);
             args.putString("EXTRA_BILL_REF", billRef);
-            u.a(getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+            NavHostFragment.findNavController(getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
                     .navigate(R.id.action_global_payDueFragment, args);
         }
     }

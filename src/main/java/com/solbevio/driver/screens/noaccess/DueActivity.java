@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.shared.core.ViewIds;
 import app.base.ui.BaseActivity;
 
 import com.solbevio.driver.R;
@@ -21,7 +20,7 @@ public final class DueActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_due);
-		((LinearLayout) _$_findCachedViewById(ViewIds.ll_helpline)).setOnClickListener(new View.OnClickListener() {
+		((LinearLayout) _$_findCachedViewById(R.id.ll_helpline)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				Context context = DueActivity.this;

@@ -84,6 +84,9 @@ public abstract class BaseFragment extends Fragment {
     public void releaseViews() {
     }
 
+    public void clearFindViewByIdCache() {
+    }
+
     /**
      * Throws if called before onCreateView has set the view.
      */

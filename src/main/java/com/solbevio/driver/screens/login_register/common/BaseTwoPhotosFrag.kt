@@ -16,7 +16,6 @@ import com.solbevio.driver.model.DriverReg
 import com.solbevio.driver.model.PhotoInfo
 import app.camera.PhotoPicker
 import app.prefs.UserPrefs
-import app.ViewIds
 import java.io.File
 import java.util.Date
 
@@ -62,14 +61,14 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
             true -> {
                 // The side is disabled so it cannot be picked again while its photo is pending.
                 // resetFrontUi or resetBackUi enables it again.
-                rootView.findViewById<FrameLayout>(ViewIds.fl_front).isEnabled = false
-                rootView.findViewById<LinearLayout>(ViewIds.ll_front_select).visibility = View.GONE
-                rootView.findViewById<ImageView>(ViewIds.iv_front).setImageBitmap(bitmap)
+                rootView.findViewById<FrameLayout>(R.id.fl_front).isEnabled = false
+                rootView.findViewById<LinearLayout>(R.id.ll_front_select).visibility = View.GONE
+                rootView.findViewById<ImageView>(R.id.iv_front).setImageBitmap(bitmap)
             }
             false -> {
-                rootView.findViewById<FrameLayout>(ViewIds.fl_back).isEnabled = false
-                rootView.findViewById<LinearLayout>(ViewIds.ll_back_select).visibility = View.GONE
-                rootView.findViewById<ImageView>(ViewIds.iv_back).setImageBitmap(bitmap)
+                rootView.findViewById<FrameLayout>(R.id.fl_back).isEnabled = false
+                rootView.findViewById<LinearLayout>(R.id.ll_back_select).visibility = View.GONE
+                rootView.findViewById<ImageView>(R.id.iv_back).setImageBitmap(bitmap)
             }
         }
     }
@@ -91,8 +90,8 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
 
         photoDM.uploadPhoto(UserPrefs(context!!).uid!!, file, photoInfo)
         when(isFrontSide){
-            true -> rootView.findViewById<FrameLayout>(ViewIds.fl_progress_front).visibility = View.VISIBLE
-            false -> rootView.findViewById<FrameLayout>(ViewIds.fl_progress_back).visibility = View.VISIBLE
+            true -> rootView.findViewById<FrameLayout>(R.id.fl_progress_front).visibility = View.VISIBLE
+            false -> rootView.findViewById<FrameLayout>(R.id.fl_progress_back).visibility = View.VISIBLE
         }
     }
 
@@ -100,18 +99,18 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
         // Uses the side stored in photoInfo, not isFrontSide, because the user may have picked the
         // other side while this upload was running.
         if(photoInfo.isFront){
-            rootView.findViewById<TextView>(ViewIds.tv_progress_front).text = "$progress%"
+            rootView.findViewById<TextView>(R.id.tv_progress_front).text = "$progress%"
             // At 100% the bytes are sent but onPhotoUploaded has not come yet. The percentage is
             // hidden and a spinner is shown until then.
             if(progress >= 100){
-                rootView.findViewById<TextView>(ViewIds.tv_progress_front).visibility = View.INVISIBLE
-                rootView.findViewById<ProgressBar>(ViewIds.progress_front_upload).visibility = View.VISIBLE
+                rootView.findViewById<TextView>(R.id.tv_progress_front).visibility = View.INVISIBLE
+                rootView.findViewById<ProgressBar>(R.id.progress_front_upload).visibility = View.VISIBLE
             }
         }else{
-            rootView.findViewById<TextView>(ViewIds.tv_progress_back).text = "$progress%"
+            rootView.findViewById<TextView>(R.id.tv_progress_back).text = "$progress%"
             if(progress >= 100){
-                rootView.findViewById<TextView>(ViewIds.tv_progress_back).visibility = View.INVISIBLE
-                rootView.findViewById<ProgressBar>(ViewIds.progress_back_upload).visibility = View.VISIBLE
+                rootView.findViewById<TextView>(R.id.tv_progress_back).visibility = View.INVISIBLE
+                rootView.findViewById<ProgressBar>(R.id.progress_back_upload).visibility = View.VISIBLE
             }
         }
 
@@ -119,14 +118,14 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
 
     override fun onPhotoUploaded(url: String?, photoInfo: PhotoInfo) {
         if(photoInfo.isFront){
-            rootView.findViewById<ProgressBar>(ViewIds.progress_front_upload).visibility = View.INVISIBLE
-            rootView.findViewById<TextView>(ViewIds.tv_please_wait_front).visibility = View.INVISIBLE
-            rootView.findViewById<ImageView>(ViewIds.iv_front_upload_done).visibility = View.VISIBLE
+            rootView.findViewById<ProgressBar>(R.id.progress_front_upload).visibility = View.INVISIBLE
+            rootView.findViewById<TextView>(R.id.tv_please_wait_front).visibility = View.INVISIBLE
+            rootView.findViewById<ImageView>(R.id.iv_front_upload_done).visibility = View.VISIBLE
             frontUploaded = true
         }else{
-            rootView.findViewById<ProgressBar>(ViewIds.progress_back_upload).visibility = View.INVISIBLE
-            rootView.findViewById<TextView>(ViewIds.tv_please_wait_back).visibility = View.INVISIBLE
-            rootView.findViewById<ImageView>(ViewIds.iv_back_upload_done).visibility = View.VISIBLE
+            rootView.findViewById<ProgressBar>(R.id.progress_back_upload).visibility = View.INVISIBLE
+            rootView.findViewById<TextView>(R.id.tv_please_wait_back).visibility = View.INVISIBLE
+            rootView.findViewById<ImageView>(R.id.iv_back_upload_done).visibility = View.VISIBLE
             backUploaded = true
         }
 
@@ -137,7 +136,7 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
                 // Only the driving type records a time and navigates. Any other type stays on this
                 // screen after both uploads.
                 when(getDocType()){
-                    PhotoInfo.TYPE.DRIVING -> {
+                    PhotoInfo.TYPE.DRIVING.name -> {
                         // Milliseconds since the epoch, taken when the second side finishes.
                         DriverReg.Instance().timeLicenseD = Date().time
                         (context as LoginRegisterActivity).navigateTo(4, 3)
@@ -150,9 +149,9 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
     override fun onPhotoUploadError(e: Exception?, photoInfo: PhotoInfo) {
         logDebug("error photo upload: ${photoInfo.type}: ${photoInfo.isFront}: $e")
         if(photoInfo.isFront){
-            rootView.findViewById<ProgressBar>(ViewIds.progress_front_upload).visibility = View.INVISIBLE
-            rootView.findViewById<TextView>(ViewIds.tv_please_wait_front).text = "আবার চেষ্টা করুন"
-            rootView.findViewById<ImageView>(ViewIds.iv_front_upload_error).visibility = View.VISIBLE
+            rootView.findViewById<ProgressBar>(R.id.progress_front_upload).visibility = View.INVISIBLE
+            rootView.findViewById<TextView>(R.id.tv_please_wait_front).text = "আবার চেষ্টা করুন"
+            rootView.findViewById<ImageView>(R.id.iv_front_upload_error).visibility = View.VISIBLE
 
             frontUploaded = false
 
@@ -160,9 +159,9 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
             // retry.
             Handler().postDelayed( ResetPhotoTask(0, this), 3000)
         }else{
-            rootView.findViewById<ProgressBar>(ViewIds.progress_back_upload).visibility = View.INVISIBLE
-            rootView.findViewById<TextView>(ViewIds.tv_please_wait_back).text = "আবার চেষ্টা করুন"
-            rootView.findViewById<ImageView>(ViewIds.iv_back_upload_error).visibility = View.VISIBLE
+            rootView.findViewById<ProgressBar>(R.id.progress_back_upload).visibility = View.INVISIBLE
+            rootView.findViewById<TextView>(R.id.tv_please_wait_back).text = "আবার চেষ্টা করুন"
+            rootView.findViewById<ImageView>(R.id.iv_back_upload_error).visibility = View.VISIBLE
 
             backUploaded = false
 
@@ -190,16 +189,16 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
 
         // A type other than these two leaves the title as in the layout.
         when(getDocType()){
-            (PhotoInfo.TYPE.DRIVING) -> {
-                rootView.findViewById<TextView>(ViewIds.tv_appbar_title).text = "ড্রাইভিং লাইসেন্স"
+            (PhotoInfo.TYPE.DRIVING.name) -> {
+                rootView.findViewById<TextView>(R.id.tv_appbar_title).text = "ড্রাইভিং লাইসেন্স"
             }
-            (PhotoInfo.TYPE.NID) -> {
-                rootView.findViewById<TextView>(ViewIds.tv_appbar_title).text = "ভোটার আইডি কার্ড"
+            (PhotoInfo.TYPE.NID.name) -> {
+                rootView.findViewById<TextView>(R.id.tv_appbar_title).text = "ভোটার আইডি কার্ড"
             }
         }
 
-        rootView.findViewById<FrameLayout>(ViewIds.fl_front).setOnClickListener(SideClickListener(0, this))
-        rootView.findViewById<FrameLayout>(ViewIds.fl_back).setOnClickListener(SideClickListener(1, this))
+        rootView.findViewById<FrameLayout>(R.id.fl_front).setOnClickListener(SideClickListener(0, this))
+        rootView.findViewById<FrameLayout>(R.id.fl_back).setOnClickListener(SideClickListener(1, this))
     }
 
     override fun onDestroyView() {
@@ -217,27 +216,27 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
  * 0% and the done and error icons.
  */
 private fun resetFrontUi(frag: BaseTwoPhotosFrag) {
-    frag.rootView.findViewById<FrameLayout>(ViewIds.fl_front).isEnabled = true
-    frag.rootView.findViewById<LinearLayout>(ViewIds.ll_front_select).visibility = View.VISIBLE
-    frag.rootView.findViewById<ImageView>(ViewIds.iv_front).setImageBitmap(null)
+    frag.rootView.findViewById<FrameLayout>(R.id.fl_front).isEnabled = true
+    frag.rootView.findViewById<LinearLayout>(R.id.ll_front_select).visibility = View.VISIBLE
+    frag.rootView.findViewById<ImageView>(R.id.iv_front).setImageBitmap(null)
 
-    frag.rootView.findViewById<FrameLayout>(ViewIds.fl_progress_front).visibility = View.INVISIBLE
-    frag.rootView.findViewById<TextView>(ViewIds.tv_progress_front).text = "0%"
-    frag.rootView.findViewById<TextView>(ViewIds.tv_please_wait_front).text = "\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0985\u09aa\u09c7\u0995\u09cd\u09b7\u09be \u0995\u09b0\u09c1\u09a8"
-    frag.rootView.findViewById<ProgressBar>(ViewIds.progress_front_upload).visibility = View.INVISIBLE
-    frag.rootView.findViewById<ImageView>(ViewIds.iv_front_upload_done).visibility = View.INVISIBLE
-    frag.rootView.findViewById<ImageView>(ViewIds.iv_front_upload_error).visibility = View.INVISIBLE
+    frag.rootView.findViewById<FrameLayout>(R.id.fl_progress_front).visibility = View.INVISIBLE
+    frag.rootView.findViewById<TextView>(R.id.tv_progress_front).text = "0%"
+    frag.rootView.findViewById<TextView>(R.id.tv_please_wait_front).text = "\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0985\u09aa\u09c7\u0995\u09cd\u09b7\u09be \u0995\u09b0\u09c1\u09a8"
+    frag.rootView.findViewById<ProgressBar>(R.id.progress_front_upload).visibility = View.INVISIBLE
+    frag.rootView.findViewById<ImageView>(R.id.iv_front_upload_done).visibility = View.INVISIBLE
+    frag.rootView.findViewById<ImageView>(R.id.iv_front_upload_error).visibility = View.INVISIBLE
 }
 
 private fun resetBackUi(frag: BaseTwoPhotosFrag) {
-    frag.rootView.findViewById<FrameLayout>(ViewIds.fl_back).isEnabled = true
-    frag.rootView.findViewById<LinearLayout>(ViewIds.ll_back_select).visibility = View.VISIBLE
-    frag.rootView.findViewById<ImageView>(ViewIds.iv_back).setImageBitmap(null)
+    frag.rootView.findViewById<FrameLayout>(R.id.fl_back).isEnabled = true
+    frag.rootView.findViewById<LinearLayout>(R.id.ll_back_select).visibility = View.VISIBLE
+    frag.rootView.findViewById<ImageView>(R.id.iv_back).setImageBitmap(null)
 
-    frag.rootView.findViewById<FrameLayout>(ViewIds.fl_progress_back).visibility = View.INVISIBLE
-    frag.rootView.findViewById<TextView>(ViewIds.tv_progress_back).text = "0%"
-    frag.rootView.findViewById<TextView>(ViewIds.tv_please_wait_back).text = "\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0985\u09aa\u09c7\u0995\u09cd\u09b7\u09be \u0995\u09b0\u09c1\u09a8"
-    frag.rootView.findViewById<ProgressBar>(ViewIds.progress_back_upload).visibility = View.INVISIBLE
-    frag.rootView.findViewById<ImageView>(ViewIds.iv_back_upload_done).visibility = View.INVISIBLE
-    frag.rootView.findViewById<ImageView>(ViewIds.iv_back_upload_error).visibility = View.INVISIBLE
+    frag.rootView.findViewById<FrameLayout>(R.id.fl_progress_back).visibility = View.INVISIBLE
+    frag.rootView.findViewById<TextView>(R.id.tv_progress_back).text = "0%"
+    frag.rootView.findViewById<TextView>(R.id.tv_please_wait_back).text = "\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0985\u09aa\u09c7\u0995\u09cd\u09b7\u09be \u0995\u09b0\u09c1\u09a8"
+    frag.rootView.findViewById<ProgressBar>(R.id.progress_back_upload).visibility = View.INVISIBLE
+    frag.rootView.findViewById<ImageView>(R.id.iv_back_upload_done).visibility = View.INVISIBLE
+    frag.rootView.findViewById<ImageView>(R.id.iv_back_upload_error).visibility = View.INVISIBLE
 }

@@ -1,5 +1,6 @@
 package com.solbevio.driver.screens.login_register.common;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -12,10 +13,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.solbevio.driver.R;
 
-import app.driver.core.ViewIds;
 import app.base.ui.BaseActivity;
 
-import f.b.k.u;
 
 import java.util.HashMap;
 
@@ -54,7 +53,7 @@ public final class LoginRegisterActivity extends BaseActivity {
             bottomNavId--;
 
         MeowBottomNavigation bottomNavigation =
-                (MeowBottomNavigation) loginRegisterActivity._$_findCachedViewById(ViewIds.bottomNavigation);
+                (MeowBottomNavigation) loginRegisterActivity._$_findCachedViewById(R.id.bottomNavigation);
         // -1 hides the bar, and no item is selected.
         if (bottomNavId == -1) {
             bottomNavigation.setVisibility(View.GONE);
@@ -62,41 +61,41 @@ public final class LoginRegisterActivity extends BaseActivity {
             bottomNavigation.setVisibility(View.VISIBLE);
             // When stop is true the bar is shown but this call is skipped.
             if (!stop)
-                MeowBottomNavigation.a(bottomNavigation, bottomNavId, false, 2);
+                bottomNavigation.show(bottomNavId, true);
         }
 
-        NavController navController = u.a(loginRegisterActivity.getSupportFragmentManager().b(ViewIds.nav_host_fragment));
-        navController.b();
+        NavController navController = NavHostFragment.findNavController(loginRegisterActivity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment));
+        navController.popBackStack();
 
         // Only fragment 7 receives args. An id outside 0-8 makes no navigation.
         switch (fragmentId) {
 
             case 0:
-                navController.a(R.id.action_global_phoneFragment, null);
+                navController.navigate(R.id.action_global_phoneFragment, null);
                 break;
             case 1:
-                navController.a(R.id.action_global_verificationFrag, null);
+                navController.navigate(R.id.action_global_verificationFrag, null);
                 break;
             case 2:
-                navController.a(R.id.action_global_drivingLicenseFrag, null);
+                navController.navigate(R.id.action_global_drivingLicenseFrag, null);
                 break;
             case 3:
-                navController.a(R.id.action_global_nidFragment, null);
+                navController.navigate(R.id.action_global_nidFragment, null);
                 break;
             case 4:
-                navController.a(R.id.action_global_profilePhotoFragment, null);
+                navController.navigate(R.id.action_global_profilePhotoFragment, null);
                 break;
             case 5:
-                navController.a(R.id.action_global_regProcessingFragment, null);
+                navController.navigate(R.id.action_global_regProcessingFragment, null);
                 break;
             case 6:
-                navController.a(R.id.action_global_regFinishedFragment, null);
+                navController.navigate(R.id.action_global_regFinishedFragment, null);
                 break;
             case 7:
-                navController.a(R.id.action_global_loginProcessingFragment, args);
+                navController.navigate(R.id.action_global_loginProcessingFragment, args);
                 break;
             case 8:
-                navController.a(R.id.action_global_verificationFirebaseFrag, null);
+                navController.navigate(R.id.action_global_verificationFirebaseFrag, null);
                 break;
         }
 
@@ -114,15 +113,15 @@ public final class LoginRegisterActivity extends BaseActivity {
         registrationFragmentId = getIntent().getIntExtra("EXTRA_REGISTRATION_FRAGMENT_ID", -1);
 
         MeowBottomNavigation bottomNavigation =
-                (MeowBottomNavigation) _$_findCachedViewById(ViewIds.bottomNavigation);
+                (MeowBottomNavigation) _$_findCachedViewById(R.id.bottomNavigation);
         // The bar stays hidden until navigateTo asks for a step.
         bottomNavigation.setVisibility(View.GONE);
 
         // Items 1-3 are added before the navigateTo calls below, which may select one of them by
         // id.
-        bottomNavigation.a(new MeowBottomNavigation.b(1, R.drawable.ic_bangla_num_1), true);
-        bottomNavigation.a(new MeowBottomNavigation.b(2, R.drawable.ic_bangla_num_2), true);
-        bottomNavigation.a(new MeowBottomNavigation.b(3, R.drawable.ic_bangla_num_3), true);
+        bottomNavigation.add(new MeowBottomNavigation.Model(1, R.drawable.ic_bangla_num_1));
+        bottomNavigation.add(new MeowBottomNavigation.Model(2, R.drawable.ic_bangla_num_2));
+        bottomNavigation.add(new MeowBottomNavigation.Model(3, R.drawable.ic_bangla_num_3));
 
         // pendingDriver wins over startRegistration.
         if (pendingDriver) {
@@ -166,10 +165,10 @@ public final class LoginRegisterActivity extends BaseActivity {
 
         // Forwards the result to every child of the nav host, but only when the fragment found
         // here is a NavHostFragment.
-        Object firstFragment = u.a(getSupportFragmentManager().h());
+        Object firstFragment = CollectionsKt.firstOrNull(getSupportFragmentManager().getFragments());
         Fragment navHostFragment = firstFragment instanceof NavHostFragment ? (NavHostFragment) firstFragment : null;
         if (navHostFragment != null) {
-            for (Fragment fragment : navHostFragment.getChildFragmentManager().h()) {
+            for (Fragment fragment : navHostFragment.getChildFragmentManager().getFragments()) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }

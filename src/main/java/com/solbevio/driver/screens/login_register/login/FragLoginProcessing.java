@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.driver.core.ViewIds;
 import app.prefs.UserPrefs;
 import app.login.verify.OtpVerifyCallback;
 
@@ -42,7 +41,7 @@ public final class FragLoginProcessing extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) getRootView().findViewById(ViewIds.tv_loading)).setText("লগইন হচ্ছে");
+        ((TextView) getRootView().findViewById(R.id.tv_loading)).setText("লগইন হচ্ছে");
 
         // Waits 2000 ms so the loading text is shown before the check starts.
         new Handler().postDelayed(new Runnable() {
@@ -98,11 +97,11 @@ public final class FragLoginProcessing extends BaseFragment {
     }
 
     public final void showFailure() {
-        ((TextView) getRootView().findViewById(ViewIds.tv_loading)).setText("দুঃখিত");
-        ((TextView) getRootView().findViewById(ViewIds.tv_please_wait)).setText("সাময়িক অসুবিধার জন্য দুঃখিত।\n" +
+        ((TextView) getRootView().findViewById(R.id.tv_loading)).setText("দুঃখিত");
+        ((TextView) getRootView().findViewById(R.id.tv_please_wait)).setText("সাময়িক অসুবিধার জন্য দুঃখিত।\n" +
                 "দয়া করে আবার চেষ্টা করুন।\n" +
                 "হেল্পলাইনঃ ০১৫৫৫-০০০০০০");
-        ProgressBar progress = getRootView().findViewById(ViewIds.progress);
+        ProgressBar progress = getRootView().findViewById(R.id.progress);
         // INVISIBLE keeps the bar's layout space, so the text does not shift.
         progress.setVisibility(View.INVISIBLE);
     }

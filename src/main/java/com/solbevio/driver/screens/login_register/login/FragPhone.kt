@@ -10,7 +10,7 @@ import com.solbevio.driver.R
 import com.solbevio.driver.model.DriverReg
 import com.solbevio.driver.screens.common.controller.BaseFragment
 import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity
-import app.ViewIds
+import com.solbevio.driver.screens.login_register.common.navigateTo
 import java.util.Date
 
 class FragPhone : BaseFragment() {
@@ -25,8 +25,8 @@ class FragPhone : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        rootView.findViewById<CardView>(ViewIds.cv_verify).setOnClickListener {
-            val phone = requireView().findViewById<EditText>(ViewIds.et_phone).text.toString().trim()
+        rootView.findViewById<CardView>(R.id.cv_verify).setOnClickListener {
+            val phone = requireView().findViewById<EditText>(R.id.et_phone).text.toString().trim()
 
             // && binds tighter than ||, so this accepts a "+1" entry of exactly 12 characters
             // (e.g. "+1" plus ten digits), or any trimmed entry of exactly 11 characters whatever

@@ -15,10 +15,10 @@ import com.solbevio.driver.model.DriverReg
 import com.solbevio.driver.network.datamanager.RegistrationDM
 import com.solbevio.driver.screens.common.controller.BaseFragment
 import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity
+import com.solbevio.driver.screens.login_register.common.navigateTo
 import app.auth.phone.AuthCallback
 import app.auth.phone.PhoneAuthRequest
 import app.prefs.UserPrefs
-import app.ViewIds
 
 class FragVerification : BaseFragment(), AuthCallback {
 
@@ -27,7 +27,7 @@ class FragVerification : BaseFragment(), AuthCallback {
         // The form stays disabled until one of the AuthCallback methods below enables it again.
         setFormEnabled(false)
 
-        val text = requireView().findViewById<EditText>(ViewIds.et_verification_code)
+        val text = requireView().findViewById<EditText>(R.id.et_verification_code)
         val code = text.text.toString()
 
         // The click listener is attached in onViewCreated, which assigns phoneAuth before it
@@ -49,11 +49,11 @@ class FragVerification : BaseFragment(), AuthCallback {
 
         super.onViewCreated(view, savedInstanceState)
 
-        rootView.findViewById<CardView>(ViewIds.cv_verify).setOnClickListener { verifyEnteredCode() }
+        rootView.findViewById<CardView>(R.id.cv_verify).setOnClickListener { verifyEnteredCode() }
 
         val phone = DriverReg.Instance().phone
 
-        val tvPhone = rootView.findViewById<TextView>(ViewIds.tv_phone)
+        val tvPhone = rootView.findViewById<TextView>(R.id.tv_phone)
         // For example, phone "12345678901" is shown as "(+88) 12345678901".
         val tvText: String = "(" + countryCode + ") " + phone
         tvPhone.setText(tvText)
@@ -111,12 +111,12 @@ class FragVerification : BaseFragment(), AuthCallback {
      * INVISIBLE, so it still takes up its layout space.
      */
     private fun setFormEnabled(enabled: Boolean) {
-        rootView.findViewById<EditText>(ViewIds.et_verification_code).isEnabled = enabled
-        rootView.findViewById<CardView>(ViewIds.cv_verify).isEnabled = enabled
-        rootView.findViewById<CardView>(ViewIds.cv_verify).setCardBackgroundColor(ContextCompat.getColor(context!!,
+        rootView.findViewById<EditText>(R.id.et_verification_code).isEnabled = enabled
+        rootView.findViewById<CardView>(R.id.cv_verify).isEnabled = enabled
+        rootView.findViewById<CardView>(R.id.cv_verify).setCardBackgroundColor(ContextCompat.getColor(context!!,
                                                                                                         if (enabled) R.color.green_medium else R.color.grey_80))
-        rootView.findViewById<CardView>(ViewIds.cv_verify).visibility = if (enabled) View.VISIBLE else View.GONE
-        rootView.findViewById<ProgressBar>(ViewIds.progress_bar).visibility = if (enabled) View.INVISIBLE else View.VISIBLE
+        rootView.findViewById<CardView>(R.id.cv_verify).visibility = if (enabled) View.VISIBLE else View.GONE
+        rootView.findViewById<ProgressBar>(R.id.progress_bar).visibility = if (enabled) View.INVISIBLE else View.VISIBLE
     }
 
     private lateinit var phoneAuth: PhoneAuthRequest

@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import app.driver.core.ViewIds;
 import app.auth.phone.AuthResultHandler;
 import app.driver.core.auth.FirebasePhoneAuth;
 
@@ -25,21 +24,16 @@ import com.solbevio.driver.network.datamanager.RegistrationDM;
 import com.solbevio.driver.screens.common.controller.BaseFragment;
 import com.solbevio.driver.screens.common.controller.DagActivity;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.firebase_auth.zzfr;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.e.b.i_2;
-import d.e.b.k.b0;
-import d.e.b.k.h0.a.h_2;
-import d.e.b.k.h0.a.j0;
-import d.e.b.k.h0.a.x0;
-import d.e.b.k.k_2;
-import d.e.b.k.r;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthProvider;
 
-import f.b.k.u;
 
-import j.g0;
+import okhttp3.ResponseBody;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -79,18 +73,18 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CardView cv_varify = getRootView().findViewById(ViewIds.cv_verify);
+        CardView cv_varify = getRootView().findViewById(R.id.cv_verify);
         cv_varify.setOnClickListener((v) -> verifyCode(this));
 
 
         String phone = DriverReg.Companion.Instance().getPhone();
         // When this test on the phone passes, countryCode is cleared. It is then left out of both
         // the label and the FirebasePhoneAuth number.
-        if (u.a(phone, "+1", false, 2))
+        if (phone.startsWith("+1"))
             countryCode = "";
         TextView phoneText;
 
-        phoneText = getRootView().findViewById(ViewIds.tv_phone);
+        phoneText = getRootView().findViewById(R.id.tv_phone);
         phoneText.setText("(" + countryCode + ") " + phone);
 
 
@@ -101,7 +95,7 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
                 this);
 
         // request the SMS code for the full number; the auto-retrieval timeout must be 0-120 seconds
-        b0 authProvider = Objects.requireNonNull(phoneAuth.authProvider);
+        PhoneAuthProvider authProvider = Objects.requireNonNull(phoneAuth.authProvider);
         String fullNumber = phoneAuth.countryCode + phoneAuth.phoneNumber;
         long timeout = phoneAuth.timeout;
         TimeUnit unit = TimeUnit.SECONDS;
@@ -110,19 +104,13 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
         String checkedNumber = Preconditions.checkNotEmpty(fullNumber);
         Activity activity = Preconditions.checkNotNull(authActivity);
         Executor executor = TaskExecutors.MAIN_THREAD;
-        b0.b callbacks = Preconditions.checkNotNull(phoneAuth);
-        FirebaseAuth firebaseAuth = authProvider.a;
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = Preconditions.checkNotNull(phoneAuth);
         // The unit is already seconds, so the conversion keeps the value unchanged.
         long timeoutSeconds = TimeUnit.SECONDS.convert(timeout, unit);
         if (timeoutSeconds < 0L || timeoutSeconds > 120L) {
             throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");
         }
-        zzfr request = new zzfr(checkedNumber, timeoutSeconds, false, null, firebaseAuth.i, null);
-        h_2 authApi = firebaseAuth.e;
-        x0 operation = new j0(request);
-        operation.a(firebaseAuth.a_4);
-        operation.a(callbacks, activity, executor);
-        authApi.a(authApi.b(operation), operation);
+        authProvider.verifyPhoneNumber(checkedNumber, timeoutSeconds, unit, activity, callbacks);
     }
 
     /**
@@ -133,7 +121,7 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
         firebase.setLoading(false);
 
         EditText verificationCode;
-        verificationCode = (EditText) firebase._$_findCachedViewById(ViewIds.et_verification_code);
+        verificationCode = (EditText) firebase._$_findCachedViewById(R.id.et_verification_code);
         String code = verificationCode.getText().toString();
         firebase.phoneAuth.submitCode(code);
     }
@@ -165,14 +153,14 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
      * onResponse for any HTTP reply, not only success codes.
      */
     @Override
-    public void onVerificationCompleted(@Nullable r user) {
-        registrationDM.loginCheck(((d.e.b.k.i0.b0) Objects.requireNonNull(user)).f.e, new Callback<g0>() {
+    public void onVerificationCompleted(@Nullable FirebaseUser user) {
+        registrationDM.loginCheck(Objects.requireNonNull(user).getUid(), new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull Call<g0> call,
-                                   @NonNull Response<g0> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call,
+                                   @NonNull Response<ResponseBody> response) {
                 // Input stays disabled while the activity is being left.
                 setLoading(false);
-                DriverReg.Companion.Instance().setUid(((d.e.b.k.i0.b0) user).f.e);
+                DriverReg.Companion.Instance().setUid(user.getUid());
                 DriverReg.Companion.Instance().setTimeCodeVerified(new Date().getTime());
                 startActivity(new Intent(getContext(), DagActivity.class));
                 playSlideTransition();
@@ -180,7 +168,7 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
             }
 
             @Override
-            public void onFailure(@NonNull Call<g0> call,
+            public void onFailure(@NonNull Call<ResponseBody> call,
                                   @NonNull Throwable t) {
                 showLongToast("আবার চেষ্টা করুন");
                 // Re-enables input so the driver can try again.
@@ -191,14 +179,14 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
     }
 
     @Override
-    public void onSignedIn(@Nullable i_2 phoneAuthPrefsEntity) {
+    public void onSignedIn(@Nullable FirebaseTooManyRequestsException phoneAuthPrefsEntity) {
         // Every error callback re-enables input for another attempt.
         setLoading(true);
         showShortToast("অনেকবার চেষ্টা করা হয়েছে");
     }
 
     @Override
-    public void onInvalidCredentials(@Nullable k_2 credentialsEx) {
+    public void onInvalidCredentials(@Nullable FirebaseAuthInvalidCredentialsException credentialsEx) {
         setLoading(true);
         showShortToast("প্রযোজ্য নয়");
     }
@@ -211,7 +199,7 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
     }
 
     @Override
-    public void onFirebaseError(k_2 e) {
+    public void onFirebaseError(FirebaseAuthInvalidCredentialsException e) {
         setLoading(true);
         showShortToast("ভুল কোড");
     }
@@ -227,17 +215,17 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
      * spinner.
      */
     public final void setLoading(boolean isEnabled) {
-        EditText code = getRootView().findViewById(ViewIds.et_verification_code);
+        EditText code = getRootView().findViewById(R.id.et_verification_code);
         code.setEnabled(isEnabled);
-        CardView card = getRootView().findViewById(ViewIds.cv_verify);
+        CardView card = getRootView().findViewById(R.id.cv_verify);
         card.setEnabled(isEnabled);
-        CardView btn = getRootView().findViewById(ViewIds.cv_verify);
+        CardView btn = getRootView().findViewById(R.id.cv_verify);
         btn.setCardBackgroundColor(ContextCompat.getColor(Objects.requireNonNull(getContext()),
                 isEnabled ? R.color.green_medium : R.color.grey_80));
 
         btn.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
 
-        ProgressBar progressBar = getRootView().findViewById(ViewIds.progress_bar);
+        ProgressBar progressBar = getRootView().findViewById(R.id.progress_bar);
         progressBar.setVisibility(isEnabled ? View.INVISIBLE : View.VISIBLE);
 
     }

@@ -11,7 +11,7 @@ public final class FragDrivingLicense extends BaseTwoPhotosFrag implements Photo
      * The enum constant's name is the type string, so renaming DRIVING changes what this screen
      * reports.
      */
-    @Override public String getType() {
+    @Override public String getDocType() {
         return PhotoInfo.TYPE.DRIVING.name();
     }
 

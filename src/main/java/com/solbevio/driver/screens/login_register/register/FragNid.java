@@ -7,7 +7,7 @@ public final class FragNid extends BaseTwoPhotosFrag {
     /**
      * Returns the NID constant's name; renaming that enum constant changes this string.
      */
-    @Override public String getType() {
+    @Override public String getDocType() {
         return PhotoInfo.TYPE.NID.name();
     }
 

@@ -16,7 +16,7 @@ import com.solbevio.driver.model.DriverReg
 import com.solbevio.driver.model.PhotoInfo
 import com.solbevio.driver.screens.login_register.common.BasePhotoFrag
 import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity
-import app.ViewIds
+import com.solbevio.driver.screens.login_register.common.navigateTo
 import app.prefs.UserPrefs
 import java.io.File
 import java.util.Date
@@ -32,9 +32,9 @@ class FragProfilePhoto : BasePhotoFrag() {
     override fun onPhotoUploadError(e: Exception?, photoInfo: PhotoInfo) {
         logDebug("error photo upload: " + photoInfo.type + ": " + photoInfo.isFront + ": " + if (e == null) " null" else e.toString())
 
-        rootView.findViewById<ProgressBar>(ViewIds.progress_front_upload).visibility = View.INVISIBLE
-        rootView.findViewById<TextView>(ViewIds.tv_please_wait_front).text = "আবার চেষ্টা করুন"
-        rootView.findViewById<ImageView>(ViewIds.iv_front_upload_error).visibility = View.VISIBLE
+        rootView.findViewById<ProgressBar>(R.id.progress_front_upload).visibility = View.INVISIBLE
+        rootView.findViewById<TextView>(R.id.tv_please_wait_front).text = "আবার চেষ্টা করুন"
+        rootView.findViewById<ImageView>(R.id.iv_front_upload_error).visibility = View.VISIBLE
 
         // The reset runs 3000 ms later on this thread's looper and looks up rootView only at that
         // point.
@@ -42,9 +42,9 @@ class FragProfilePhoto : BasePhotoFrag() {
     }
 
     override fun onPhotoUploaded(photoUrl: String?, photoInfo: PhotoInfo) {
-        rootView.findViewById<ProgressBar>(ViewIds.progress_front_upload).visibility = View.INVISIBLE
-        rootView.findViewById<TextView>(ViewIds.tv_please_wait_front).visibility = View.INVISIBLE
-        rootView.findViewById<ImageView>(ViewIds.iv_front_upload_done).visibility = View.VISIBLE
+        rootView.findViewById<ProgressBar>(R.id.progress_front_upload).visibility = View.INVISIBLE
+        rootView.findViewById<TextView>(R.id.tv_please_wait_front).visibility = View.INVISIBLE
+        rootView.findViewById<ImageView>(R.id.iv_front_upload_done).visibility = View.VISIBLE
 
         // The upload time is recorded before leaving this screen.
         DriverReg.Instance().timeProfilePhoto = Date().time
@@ -58,10 +58,10 @@ class FragProfilePhoto : BasePhotoFrag() {
      * yet. In that gap the percentage text gives way to the progress bar.
      */
     override fun onPhotoUploading(percent: Int, photoInfo: PhotoInfo) {
-        rootView.findViewById<TextView>(ViewIds.tv_progress).text = "$percent%"
+        rootView.findViewById<TextView>(R.id.tv_progress).text = "$percent%"
         if (percent >= 100) {
-            rootView.findViewById<TextView>(ViewIds.tv_progress).visibility = View.INVISIBLE
-            rootView.findViewById<ProgressBar>(ViewIds.progress_front_upload).visibility = View.VISIBLE
+            rootView.findViewById<TextView>(R.id.tv_progress).visibility = View.INVISIBLE
+            rootView.findViewById<ProgressBar>(R.id.progress_front_upload).visibility = View.VISIBLE
         }
     }
 
@@ -69,7 +69,7 @@ class FragProfilePhoto : BasePhotoFrag() {
         super.onViewCreated(view, savedInstanceState)
         // onBitmapReady disables this frame, so no second pick can start until
         // resetFrontPhotoState enables it again.
-        rootView.findViewById<FrameLayout>(ViewIds.fl_front).setOnClickListener { imageManager.pickImage() }
+        rootView.findViewById<FrameLayout>(R.id.fl_front).setOnClickListener { imageManager.startImageChooser() }
     }
 
     override fun onDestroyView() {
@@ -89,17 +89,17 @@ class FragProfilePhoto : BasePhotoFrag() {
         // authenticates.
         photoDM.uploadPhoto(userPrefs.uid!!, file, photoInfo)
 
-        rootView.findViewById<FrameLayout>(ViewIds.fl_progress).visibility = View.VISIBLE
+        rootView.findViewById<FrameLayout>(R.id.fl_progress).visibility = View.VISIBLE
     }
 
     override fun onBitmapReady(bitmap: Bitmap?) {
-        rootView.findViewById<FrameLayout>(ViewIds.fl_front).isEnabled = false
-        rootView.findViewById<LinearLayout>(ViewIds.ll_front_select).visibility = View.GONE
-        rootView.findViewById<ImageView>(ViewIds.iv_front).setImageBitmap(bitmap)
+        rootView.findViewById<FrameLayout>(R.id.fl_front).isEnabled = false
+        rootView.findViewById<LinearLayout>(R.id.ll_front_select).visibility = View.GONE
+        rootView.findViewById<ImageView>(R.id.iv_front).setImageBitmap(bitmap)
     }
 
     override fun onBytesReady(byteArray: ByteArray?) {
-        imageManager.saveImage()
+        imageManager.saveImageToFile()
     }
 
     /**
@@ -107,17 +107,17 @@ class FragProfilePhoto : BasePhotoFrag() {
      * waiting message, so a retry starts from the initial state.
      */
     private fun resetFrontPhotoState() {
-        rootView.findViewById<FrameLayout>(ViewIds.fl_front).isEnabled = true
-        rootView.findViewById<LinearLayout>(ViewIds.ll_front_select).visibility = View.VISIBLE
-        rootView.findViewById<ImageView>(ViewIds.iv_front).setImageBitmap(null)
+        rootView.findViewById<FrameLayout>(R.id.fl_front).isEnabled = true
+        rootView.findViewById<LinearLayout>(R.id.ll_front_select).visibility = View.VISIBLE
+        rootView.findViewById<ImageView>(R.id.iv_front).setImageBitmap(null)
 
-        rootView.findViewById<FrameLayout>(ViewIds.fl_progress).visibility = View.INVISIBLE
-        rootView.findViewById<TextView>(ViewIds.tv_progress).text = "0%"
-        rootView.findViewById<TextView>(ViewIds.tv_please_wait_front).text = "দয়া করে অপেক্ষা করুন"
-        rootView.findViewById<ProgressBar>(ViewIds.progress_front_upload).visibility = View.INVISIBLE
+        rootView.findViewById<FrameLayout>(R.id.fl_progress).visibility = View.INVISIBLE
+        rootView.findViewById<TextView>(R.id.tv_progress).text = "0%"
+        rootView.findViewById<TextView>(R.id.tv_please_wait_front).text = "দয়া করে অপেক্ষা করুন"
+        rootView.findViewById<ProgressBar>(R.id.progress_front_upload).visibility = View.INVISIBLE
 
-        rootView.findViewById<ImageView>(ViewIds.iv_front_upload_done).visibility = View.INVISIBLE
-        rootView.findViewById<ImageView>(ViewIds.iv_front_upload_error).visibility = View.INVISIBLE
+        rootView.findViewById<ImageView>(R.id.iv_front_upload_done).visibility = View.INVISIBLE
+        rootView.findViewById<ImageView>(R.id.iv_front_upload_error).visibility = View.INVISIBLE
     }
 
 }

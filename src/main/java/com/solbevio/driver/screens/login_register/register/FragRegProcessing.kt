@@ -11,6 +11,7 @@ import com.solbevio.driver.model.DriverReg
 import com.solbevio.driver.network.datamanager.RegistrationDM
 import com.solbevio.driver.screens.common.controller.BaseFragment
 import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity
+import com.solbevio.driver.screens.login_register.common.navigateTo
 
 class FragRegProcessing : BaseFragment(), RegistrationDM.RegistrationListener {
 

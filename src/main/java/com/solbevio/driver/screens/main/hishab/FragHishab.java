@@ -1,5 +1,6 @@
 package com.solbevio.driver.screens.main.hishab;
 
+import androidx.navigation.fragment.NavHostFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.solbevio.driver.screens.common.controller.BaseFragment;
 
 import app.prefs.UserPrefs;
 
-import f.b.k.u;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -54,7 +54,7 @@ public final class FragHishab extends BaseFragment implements DriverDM.BillListe
             driverDM.fetchBill(Objects.requireNonNull(uid));
         }
         getRootView().findViewById(R.id.cv_lenden).setOnClickListener(v -> {
-            u.a(FragHishab.this).navigate(R.id.action_global_transactionListFragment, null);
+            NavHostFragment.findNavController(FragHishab.this).navigate(R.id.action_global_transactionListFragment, null);
         });
     }
 
@@ -94,7 +94,7 @@ public final class FragHishab extends BaseFragment implements DriverDM.BillListe
         getRootView().findViewById(R.id.cv_pay_due).setOnClickListener(v -> {
             Bundle args = new Bundle();
             args.putParcelable("EXTRA_BILL", bill);
-            u.a(FragHishab.this).navigate(R.id.action_global_payDueFragment, args);
+            NavHostFragment.findNavController(FragHishab.this).navigate(R.id.action_global_payDueFragment, args);
         });
         setLoading(false);
     }

@@ -20,7 +20,6 @@ import com.solbevio.driver.model.Transaction;
 import com.solbevio.driver.network.datamanager.TransactionDM;
 import com.solbevio.driver.screens.common.controller.BaseFragment;
 
-import app.driver.core.ViewIds;
 import app.prefs.UserPrefs;
 import app.transaction.adapter.TransactionAdapter;
 
@@ -51,9 +50,9 @@ public final class FragTransactionList extends BaseFragment
     // path, so ll_body and tv_max_lenden_limit keep the visibility that showLoading(true) last
     // gave them.
     if (!(transactions != null && !transactions.isEmpty())) {
-      TextView tvNoLenden = getRootView().findViewById(ViewIds.tv_no_lenden);
+      TextView tvNoLenden = getRootView().findViewById(R.id.tv_no_lenden);
       tvNoLenden.setVisibility(View.VISIBLE);
-      FrameLayout flAnimation = getRootView().findViewById(ViewIds.fl_animation);
+      FrameLayout flAnimation = getRootView().findViewById(R.id.fl_animation);
       flAnimation.setVisibility(View.GONE);
     }else {
       // The adapter is created in onCreate, so a result that arrives before it is attached at line
@@ -73,16 +72,16 @@ public final class FragTransactionList extends BaseFragment
   @Override
   public void onTransactionsFetchError() {
     this.showLongToast("\u09a6\u09c1\u0983\u0996\u09bf\u09a4\u0964 \u0986\u09ac\u09be\u09b0 \u09b2\u09cb\u09a1 \u0995\u09b0\u09c1\u09a8\u0964");
-    LottieAnimationView bgAnimation = getRootView().findViewById(ViewIds.bg_animation);
+    LottieAnimationView bgAnimation = getRootView().findViewById(R.id.bg_animation);
     bgAnimation.setVisibility(View.INVISIBLE);
-    TextView tvWait = getRootView().findViewById(ViewIds.tv_wait);
+    TextView tvWait = getRootView().findViewById(R.id.tv_wait);
     Context mContext = getContext();
     // With no attached context the fragment throws instead of colouring the text.
     if (mContext == null) {
       throw new NullPointerException();
     }
     tvWait.setTextColor(ContextCompat.getColor(mContext, android.R.color.holo_red_light));
-    TextView tvWait2 = getRootView().findViewById(ViewIds.tv_wait);
+    TextView tvWait2 = getRootView().findViewById(R.id.tv_wait);
     tvWait2.setText("\u09a6\u09c1\u0983\u0996\u09bf\u09a4");
   }
   
@@ -103,16 +102,16 @@ public final class FragTransactionList extends BaseFragment
   
     // The fetch starts before the list views are set up below.
     transactionDM.fetchTransactions(uid);
-    TextView tvAppBarTitle = getRootView().findViewById(ViewIds.tv_appbar_title);
+    TextView tvAppBarTitle = getRootView().findViewById(R.id.tv_appbar_title);
     tvAppBarTitle.setText("\u09ac\u09bf\u0997\u09a4 \u09b2\u09c7\u09a8\u09a6\u09c7\u09a8");
-    TextView tvNoLenden = getRootView().findViewById(ViewIds.tv_no_lenden);
+    TextView tvNoLenden = getRootView().findViewById(R.id.tv_no_lenden);
     tvNoLenden.setVisibility(View.GONE);
-    CardView cvIdNumber = getRootView().findViewById(ViewIds.cv_id_number);
+    CardView cvIdNumber = getRootView().findViewById(R.id.cv_id_number);
     cvIdNumber.setVisibility(View.GONE);
   
-    RecyclerView rvTransactionList = getRootView().findViewById(ViewIds.rv_transactions);
+    RecyclerView rvTransactionList = getRootView().findViewById(R.id.rv_transactions);
     rvTransactionList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-    RecyclerView rvTransactions = getRootView().findViewById(ViewIds.rv_transactions);
+    RecyclerView rvTransactions = getRootView().findViewById(R.id.rv_transactions);
     rvTransactions.setAdapter(adapter);
   }
   
@@ -122,11 +121,11 @@ public final class FragTransactionList extends BaseFragment
    * Only one of the two is ever shown.
    */
   public final void showLoading(boolean show) {
-    NestedScrollView llBody = getRootView().findViewById(ViewIds.ll_body);
+    NestedScrollView llBody = getRootView().findViewById(R.id.ll_body);
     llBody.setVisibility(show ? 8 : 0);
-    TextView tvMaxPayLimit = getRootView().findViewById(ViewIds.tv_max_lenden_limit);
+    TextView tvMaxPayLimit = getRootView().findViewById(R.id.tv_max_lenden_limit);
     tvMaxPayLimit.setVisibility(show ? 8 : 0);
-    FrameLayout flAnimation = getRootView().findViewById(ViewIds.fl_animation);
+    FrameLayout flAnimation = getRootView().findViewById(R.id.fl_animation);
     flAnimation.setVisibility(show ? 0 : 8);
   }
   

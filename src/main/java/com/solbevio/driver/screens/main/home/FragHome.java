@@ -40,7 +40,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import app.driver.core.ViewIds;
 import app.location.settings.LocationServiceController;
 import app.location.settings.LocationSettingsManager;
 import app.driver.core.location.SettingsClickListener;
@@ -86,12 +85,12 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         Context context = home.getContext();
         TripConfirmationDialog dialog = new TripConfirmationDialog(context);
         dialog.show();
-        TextView hintView = (TextView) dialog.findViewById(ViewIds.tv_hint);
+        TextView hintView = (TextView) dialog.findViewById(R.id.tv_hint);
         hintView.setText(hint);
-        ((CardView) dialog.findViewById(ViewIds.cv_yes))
+        ((CardView) dialog.findViewById(R.id.cv_yes))
                 .setCardBackgroundColor(ContextCompat.getColor(dialog.getContext(),
                 positive ? R.color.green_medium : android.R.color.holo_red_light));
-        ((CardView) dialog.findViewById(ViewIds.cv_yes)).setOnClickListener(new ConfirmClickListener(dialog, onYesAction));
+        ((CardView) dialog.findViewById(R.id.cv_yes)).setOnClickListener(new ConfirmClickListener(dialog, onYesAction));
     }
 
     @Override
@@ -161,13 +160,13 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     public void onBillFetched(Bill bill) {
         // A null bill changes nothing on screen.
         if (bill != null) {
-            TextView dueView = (TextView) this.getRootView().findViewById(ViewIds.tv_due);
+            TextView dueView = (TextView) this.getRootView().findViewById(R.id.tv_due);
             dueView.setText(bill.getDueStringBN());
-            TextView pocketView = (TextView) this.getRootView().findViewById(ViewIds.tv_pocket);
+            TextView pocketView = (TextView) this.getRootView().findViewById(R.id.tv_pocket);
             pocketView.setText(bill.getPocketStringBN());
-            TextView idView = (TextView) this.getRootView().findViewById(ViewIds.tv_id_number);
+            TextView idView = (TextView) this.getRootView().findViewById(R.id.tv_id_number);
             idView.setText("ID: " + bill.getId().intValue());
-            ((CardView) this.getRootView().findViewById(ViewIds.cv_pay_due)).setOnClickListener(new PayDueClickListener(this, bill));
+            ((CardView) this.getRootView().findViewById(R.id.cv_pay_due)).setOnClickListener(new PayDueClickListener(this, bill));
             boolean firstAlert = true;
             FrameLayout hiddenLayout;
             int visibility;
@@ -175,7 +174,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
             // this branch it is handed back only through the playback completion action, so it
             // stays disabled if the clip fails to load or start.
             if (bill.getPayDue()) {
-                FrameLayout startEnd = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+                FrameLayout startEnd = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
                 startEnd.setEnabled(false);
                 Context context = this.getContext();
                 EnableStartEndAction onComplete = new EnableStartEndAction(this);
@@ -190,16 +189,16 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                         // playback is best effort
                     }
                 }
-                FrameLayout payDue = (CardView) this.getRootView().findViewById(ViewIds.cv_pay_due);
+                FrameLayout payDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
                 payDue.setVisibility(0);
-                TextView startEndText = (TextView) this.getRootView().findViewById(ViewIds.tv_star_end);
+                TextView startEndText = (TextView) this.getRootView().findViewById(R.id.tv_star_end);
                 startEndText.setText("\u09a6\u09c1\u0983\u0996\u09bf\u09a4");
-                ((CardView) this.getRootView().findViewById(ViewIds.cv_start_end)).setOnClickListener(new TripSoundClickListener(this));
-                FrameLayout startEndShown = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+                ((CardView) this.getRootView().findViewById(R.id.cv_start_end)).setOnClickListener(new TripSoundClickListener(this));
+                FrameLayout startEndShown = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
                 startEndShown.setVisibility(0);
-                CardView startEndCard = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+                CardView startEndCard = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
                 startEndCard.setCardBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.grey_80));
-                hiddenLayout = (FrameLayout) this.getRootView().findViewById(ViewIds.fl_animation);
+                hiddenLayout = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
                 // 4 is View.INVISIBLE, so the animation frame keeps its space. The other branch
                 // uses 8, View.GONE, for the pay-due card.
                 visibility = 4;
@@ -215,7 +214,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                     service.startLocationUpdates(true);
                     this.tripOngoing = true;
                     this.tripRef = bill.getRefTripOngoing();
-                    this.locationController.attachTripListener(this.uid, bill.getRefTripOngoing());
+                    this.locationController.attachTrip(this.uid, bill.getRefTripOngoing());
                     long lastTripSeconds;
                     if (bill.getTimeLastTripSeconds() != null) {
                         lastTripSeconds = bill.getTimeLastTripSeconds();
@@ -228,7 +227,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                 } else {
                     CharSequence refTripFinished = bill.getRefTripFinished();
                     if (refTripFinished != null && refTripFinished.length() != 0) {
-                        TextView lastTripView = (TextView) this.getRootView().findViewById(ViewIds.tv_last_trip_time);
+                        TextView lastTripView = (TextView) this.getRootView().findViewById(R.id.tv_last_trip_time);
                         Long timeLastTrip = bill.getTimeLastTrip();
                         String lastTripText;
                         if (timeLastTrip != null) {
@@ -247,9 +246,9 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                             lastTripText = "N/A";
                         }
                         lastTripView.setText(lastTripText);
-                        FrameLayout lastTrip = (CardView) this.getRootView().findViewById(ViewIds.cv_last_trip);
+                        FrameLayout lastTrip = (CardView) this.getRootView().findViewById(R.id.cv_last_trip);
                         lastTrip.setVisibility(0);
-                        ((CardView) this.getRootView().findViewById(ViewIds.cv_last_trip)).setOnClickListener(new ReceiptClickListener(this, bill));
+                        ((CardView) this.getRootView().findViewById(R.id.cv_last_trip)).setOnClickListener(new ReceiptClickListener(this, bill));
                     }
                     // Without an ongoing trip, updates stop and the start/end button returns to
                     // its idle state. The last-trip card is shown only when a finished ref exists.
@@ -258,7 +257,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                     service.stopLocationUpdates();
                     this.resetStartEndButton();
                 }
-                hiddenLayout = (CardView) this.getRootView().findViewById(ViewIds.cv_pay_due);
+                hiddenLayout = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
                 visibility = 8;
             }
             hiddenLayout.setVisibility(visibility);
@@ -320,10 +319,10 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         // The preference key is used exactly as written, and onStart reads the same key.
         if (preferences.getBoolean("requesting_locaction_updates", false)
                 && ContextCompat.checkSelfPermission(controller.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            controller.requestPermissions();
+            controller.requestLocationPermission();
         }
         if (ContextCompat.checkSelfPermission(controller.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            controller.requestPermissions();
+            controller.requestLocationPermission();
         }
         this.tripDM = new TripDM();
         this.tripDM.setListener(this);
@@ -354,9 +353,9 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         if (ref != null && shouldEndTrip) {
             this.tripDM.endTrip(TripServer.Companion.createEndTripServer(this.uid, location, ref, name));
         }
-        TextView titleView = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_title);
+        TextView titleView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_title);
         titleView.setText("\u09b2\u09cb\u0995\u09c7\u09b6\u09a8");
-        TextView bodyView = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_body);
+        TextView bodyView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
         bodyView.setText(name == null ? "\u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964" : name);
     }
 
@@ -429,7 +428,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         PreferenceManager.getDefaultSharedPreferences(controller.activity).registerOnSharedPreferenceChangeListener(controller);
         controller.listener.onRequestingUpdatesChanged(
                 PreferenceManager.getDefaultSharedPreferences(controller.activity).getBoolean("requesting_locaction_updates", false));
-        controller.activity.bindService(new Intent(controller.activity, LocationUpdatesService.class), controller.serviceConnection, Context.BIND_AUTO_CREATE);
+        controller.activity.bindService(new Intent(controller.activity, LocationUpdatesService.class), controller.connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -440,7 +439,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     public void onStop() {
         LocationServiceController controller = this.locationController;
         if (controller.bound) {
-            controller.activity.unbindService(controller.serviceConnection);
+            controller.activity.unbindService(controller.connection);
             controller.bound = false;
         }
         PreferenceManager.getDefaultSharedPreferences(controller.activity).unregisterOnSharedPreferenceChangeListener(controller);
@@ -495,7 +494,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
             }
         }
         this.resetStartEndButton();
-        TextView infoView = (TextView) this.getRootView().findViewById(ViewIds.tv_info);
+        TextView infoView = (TextView) this.getRootView().findViewById(R.id.tv_info);
         infoView.setText("Trip Ended: " + cngFare.getTotalFare() + " /=");
         Bundle bundle = new Bundle();
         bundle.putParcelable("EXTRA_CNG_FARE", cngFare);
@@ -509,7 +508,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     @Override
     public void onTripError(String msg, TripServer tripServer) {
         this.setTripLayoutVisible(false);
-        TextView infoView = (TextView) this.getRootView().findViewById(ViewIds.tv_info);
+        TextView infoView = (TextView) this.getRootView().findViewById(R.id.tv_info);
         infoView.setText("onTripError: " + msg);
         this.logDebug("onTripError: " + msg);
     }
@@ -549,7 +548,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
             LocationUpdatesService service = this.locationController.service;
             service.tripOngoing = true;
             service.startLocationUpdates(true);
-            this.locationController.attachTripListener(this.uid, this.tripRef);
+            this.locationController.attachTrip(this.uid, this.tripRef);
         }
         this.showTripOngoingUi(0L);
     }
@@ -564,13 +563,13 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         Context context = this.getContext();
         this.uid = new UserPrefs(context).getUid();
         this.setBackgroundAnimation("green");
-        FrameLayout startEnd = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+        FrameLayout startEnd = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
         startEnd.setVisibility(8);
-        FrameLayout lastTrip = (CardView) this.getRootView().findViewById(ViewIds.cv_last_trip);
+        FrameLayout lastTrip = (CardView) this.getRootView().findViewById(R.id.cv_last_trip);
         lastTrip.setVisibility(8);
-        FrameLayout payDue = (CardView) this.getRootView().findViewById(ViewIds.cv_pay_due);
+        FrameLayout payDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
         payDue.setVisibility(8);
-        ((Button) this.getRootView().findViewById(ViewIds.btn_logout)).setOnClickListener(new View.OnClickListener() {
+        ((Button) this.getRootView().findViewById(R.id.btn_logout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 FirebaseAuth.getInstance().signOut();
@@ -578,7 +577,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                 activity.finish();
             }
         });
-        ((CardView) this.getRootView().findViewById(ViewIds.cv_start_end)).setOnClickListener(new TripToggleListener(this));
+        ((CardView) this.getRootView().findViewById(R.id.cv_start_end)).setOnClickListener(new TripToggleListener(this));
     }
 
     /**
@@ -587,17 +586,17 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
      */
     public final void resetStartEndButton() {
         this.setBackgroundAnimation("green");
-        FrameLayout startEnd = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+        FrameLayout startEnd = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
         startEnd.setEnabled(true);
-        CardView startEndCard = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+        CardView startEndCard = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
         startEndCard.setCardBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.green_medium));
-        TextView waitView = (TextView) this.getRootView().findViewById(ViewIds.tv_wait);
+        TextView waitView = (TextView) this.getRootView().findViewById(R.id.tv_wait);
         waitView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.green_medium));
-        TextView startEndText = (TextView) this.getRootView().findViewById(ViewIds.tv_star_end);
+        TextView startEndText = (TextView) this.getRootView().findViewById(R.id.tv_star_end);
         startEndText.setText("\u099a\u09b2\u09c1\u09a8");
-        FrameLayout startEndShown = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+        FrameLayout startEndShown = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
         startEndShown.setVisibility(0);
-        ((CardView) this.getRootView().findViewById(ViewIds.cv_start_end)).setOnClickListener(new TripToggleListener(this));
+        ((CardView) this.getRootView().findViewById(R.id.cv_start_end)).setOnClickListener(new TripToggleListener(this));
     }
 
     @Override
@@ -609,10 +608,10 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
      * visible in every case.
      */
     public final void setBackgroundAnimation(String name) {
-        ((LottieAnimationView) this.getRootView().findViewById(ViewIds.bg_animation)).setAnimation(name + ".json");
-        ((LottieAnimationView) this.getRootView().findViewById(ViewIds.bg_animation)).setMinAndMaxProgress(0.3F, 0.95F);
-        ((LottieAnimationView) this.getRootView().findViewById(ViewIds.bg_animation)).playAnimation();
-        FrameLayout animationLayout = (FrameLayout) this.getRootView().findViewById(ViewIds.fl_animation);
+        ((LottieAnimationView) this.getRootView().findViewById(R.id.bg_animation)).setAnimation(name + ".json");
+        ((LottieAnimationView) this.getRootView().findViewById(R.id.bg_animation)).setMinAndMaxProgress(0.3F, 0.95F);
+        ((LottieAnimationView) this.getRootView().findViewById(R.id.bg_animation)).playAnimation();
+        FrameLayout animationLayout = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
         animationLayout.setVisibility(0);
     }
 
@@ -628,14 +627,14 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
             this.tripDM.getDisplayName(location, shouldShowError, shouldStartTrip, shouldEndTrip);
             LocationUpdatesService service = this.locationController.service;
             service.stopLocationUpdates();
-            ((PulsatorLayout) this.getRootView().findViewById(ViewIds.pulsator_animation)).start();
-            ImageView locationIcon = (ImageView) this.getRootView().findViewById(ViewIds.iv_location);
+            ((PulsatorLayout) this.getRootView().findViewById(R.id.pulsator_animation)).start();
+            ImageView locationIcon = (ImageView) this.getRootView().findViewById(R.id.iv_location);
             locationIcon.setVisibility(0);
-            TextView bodyView = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_body);
+            TextView bodyView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
             bodyView.setVisibility(0);
-            TextView titleView = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_title);
+            TextView titleView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_title);
             titleView.setText("\u09b2\u09cb\u0995\u09c7\u09b6\u09a8");
-            TextView bodyText = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_body);
+            TextView bodyText = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
             bodyText.setText("\u0986\u09aa\u09a8\u09be\u09b0 \u09b2\u09cb\u0995\u09c7\u09b6\u09a8 \u0996\u09cb\u0981\u099c\u09be \u09b9\u099a\u09cd\u099b\u09c7 ...");
         }
     }
@@ -660,12 +659,12 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
      */
     public final void showTripOngoingUi(long countdownValue) {
         this.logDebug("tripOngoingUi: " + countdownValue);
-        ((PulsatorLayout) this.getRootView().findViewById(ViewIds.pulsator_animation)).stop();
-        ImageView locationIcon = (ImageView) this.getRootView().findViewById(ViewIds.iv_location);
+        ((PulsatorLayout) this.getRootView().findViewById(R.id.pulsator_animation)).stop();
+        ImageView locationIcon = (ImageView) this.getRootView().findViewById(R.id.iv_location);
         locationIcon.setVisibility(8);
-        TextView titleView = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_title);
+        TextView titleView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_title);
         titleView.setText("\u099f\u09cd\u09b0\u09bf\u09aa \u099a\u09b2\u099b\u09c7");
-        TextView bodyView = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_body);
+        TextView bodyView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
         bodyView.setVisibility(8);
         if (countdownValue > -1L) {
             // An existing Countdown is stopped and restarted but keeps the value it was built
@@ -675,14 +674,14 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                 // Pending ticks are removed before the repost below, so a second call does not
                 // leave two ticks queued.
                 current.running = false;
-                current.handler.removeCallbacks(current.runnable);
+                current.handler.removeCallbacks(current.ticker);
             } else {
                 this.countdown = new Countdown(countdownValue, new Countdown.CountdownListener() {
                     @Override
                     public void onTick(Countdown.TimeParts clockData, String text) {
-                        TextView tickTitle = (TextView) FragHome.this.getRootView().findViewById(ViewIds.tv_display_name_title);
+                        TextView tickTitle = (TextView) FragHome.this.getRootView().findViewById(R.id.tv_display_name_title);
                         tickTitle.setText("\u099f\u09cd\u09b0\u09bf\u09aa \u099a\u09b2\u099b\u09c7");
-                        TextView tickBody = (TextView) FragHome.this.getRootView().findViewById(ViewIds.tv_display_name_body);
+                        TextView tickBody = (TextView) FragHome.this.getRootView().findViewById(R.id.tv_display_name_body);
                         tickBody.setText(text);
                     }
                 });
@@ -690,24 +689,24 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
             // running is set before the first tick is posted, one second from now.
             Countdown started = this.countdown;
             started.running = true;
-            started.handler.postDelayed(started.runnable, 1000L);
-            TextView shownBody = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_body);
+            started.handler.postDelayed(started.ticker, 1000L);
+            TextView shownBody = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
             shownBody.setVisibility(0);
         }
         this.setBackgroundAnimation("red");
-        FrameLayout startEnd = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+        FrameLayout startEnd = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
         startEnd.setVisibility(0);
-        TextView infoView = (TextView) this.getRootView().findViewById(ViewIds.tv_info);
+        TextView infoView = (TextView) this.getRootView().findViewById(R.id.tv_info);
         infoView.setText("Trip Ongoing ...");
-        CardView startEndCard = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+        CardView startEndCard = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
         startEndCard.setCardBackgroundColor(ContextCompat.getColor(this.getContext(), android.R.color.holo_red_light));
-        TextView waitView = (TextView) this.getRootView().findViewById(ViewIds.tv_wait);
+        TextView waitView = (TextView) this.getRootView().findViewById(R.id.tv_wait);
         waitView.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.holo_red_light));
-        TextView startEndText = (TextView) this.getRootView().findViewById(ViewIds.tv_star_end);
+        TextView startEndText = (TextView) this.getRootView().findViewById(R.id.tv_star_end);
         startEndText.setText("\u09b6\u09c7\u09b7");
-        FrameLayout payDue = (CardView) this.getRootView().findViewById(ViewIds.cv_pay_due);
+        FrameLayout payDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
         payDue.setVisibility(8);
-        FrameLayout lastTrip = (CardView) this.getRootView().findViewById(ViewIds.cv_last_trip);
+        FrameLayout lastTrip = (CardView) this.getRootView().findViewById(R.id.cv_last_trip);
         lastTrip.setVisibility(8);
     }
 
@@ -727,10 +726,10 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         TextView infoView;
         String status;
         if (started) {
-            infoView = (TextView) this.getRootView().findViewById(ViewIds.tv_info);
+            infoView = (TextView) this.getRootView().findViewById(R.id.tv_info);
             status = "\u099f\u09cd\u09b0\u09bf\u09aa \u099a\u09be\u09b2\u09c1 \u09b9\u099a\u09cd\u099b\u09c7 ...";
         } else {
-            infoView = (TextView) this.getRootView().findViewById(ViewIds.tv_info);
+            infoView = (TextView) this.getRootView().findViewById(R.id.tv_info);
             status = "\u099f\u09cd\u09b0\u09bf\u09aa \u09b6\u09c7\u09b7 \u09b9\u099a\u09cd\u099b\u09c7 ...";
         }
         infoView.setText(status);
@@ -743,14 +742,14 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
      * INVISIBLE, and leaves the other cards as they are.
      */
     public final void setTripLayoutVisible(boolean state) {
-        FrameLayout startEnd = (CardView) this.getRootView().findViewById(ViewIds.cv_start_end);
+        FrameLayout startEnd = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
         startEnd.setVisibility(state ? 8 : 0);
-        FrameLayout animationLayout = (FrameLayout) this.getRootView().findViewById(ViewIds.fl_animation);
+        FrameLayout animationLayout = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
         animationLayout.setVisibility(!state ? 4 : 0);
         if (state) {
-            FrameLayout payDue = (CardView) this.getRootView().findViewById(ViewIds.cv_pay_due);
+            FrameLayout payDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
             payDue.setVisibility(8);
-            FrameLayout lastTrip = (CardView) this.getRootView().findViewById(ViewIds.cv_last_trip);
+            FrameLayout lastTrip = (CardView) this.getRootView().findViewById(R.id.cv_last_trip);
             lastTrip.setVisibility(8);
         }
     }
@@ -776,9 +775,9 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
      */
     @Override
     public void onBillLoading() {
-        TextView dueView = (TextView) this.getRootView().findViewById(ViewIds.tv_due);
+        TextView dueView = (TextView) this.getRootView().findViewById(R.id.tv_due);
         dueView.setText("...");
-        TextView pocketView = (TextView) this.getRootView().findViewById(ViewIds.tv_pocket);
+        TextView pocketView = (TextView) this.getRootView().findViewById(R.id.tv_pocket);
         pocketView.setText("...");
     }
 
@@ -789,9 +788,9 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
 
     @Override
     public void onDisplayNameLoading() {
-        TextView titleView = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_title);
+        TextView titleView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_title);
         titleView.setText("\u0985\u09aa\u09c7\u0995\u09cd\u09b7\u09be \u0995\u09b0\u09c1\u09a8");
-        TextView bodyView = (TextView) this.getRootView().findViewById(ViewIds.tv_display_name_body);
+        TextView bodyView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
         bodyView.setText("\u0986\u09aa\u09a8\u09be\u09b0 \u09b2\u09cb\u0995\u09c7\u09b6\u09a8 \u0996\u09cb\u0981\u099c\u09be \u09b9\u099a\u09cd\u099b\u09c7 ...");
     }
 
@@ -800,7 +799,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         this.showTripStatus(false);
         // Only the layout change from showTripStatus remains, because its tv_info text is replaced
         // here.
-        TextView infoView = (TextView) this.getRootView().findViewById(ViewIds.tv_info);
+        TextView infoView = (TextView) this.getRootView().findViewById(R.id.tv_info);
         infoView.setText("Trip is Ending");
     }
 
@@ -808,7 +807,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     public void onTripStaring() {
         this.showTripStatus(true);
         // As in onTripEnding, this text replaces the one set by showTripStatus.
-        TextView infoView = (TextView) this.getRootView().findViewById(ViewIds.tv_info);
+        TextView infoView = (TextView) this.getRootView().findViewById(R.id.tv_info);
         infoView.setText("Trip is Starting");
     }
 

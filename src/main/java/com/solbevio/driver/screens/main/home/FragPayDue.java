@@ -22,11 +22,10 @@ import com.solbevio.driver.network.datamanager.DriverDM;
 import com.solbevio.driver.network.datamanager.TransactionDM;
 import com.solbevio.driver.screens.common.controller.BaseFragment;
 
-import app.driver.core.ViewIds;
 import app.prefs.UserPrefs;
 import app.driver.home.trip.DialogDismissListener;
 import app.driver.home.trip.DuePaidDialog;
-import app.driver.core.util.BengaliNumerals;
+import com.solbevio.driver.util.BengaliNumerals;
 
 import java.util.HashMap;
 
@@ -86,18 +85,18 @@ public final class FragPayDue extends BaseFragment
      * shown most recently.
      */
     public final void showBill(final Bill bill) {
-        EditText etTakaAmmount = (EditText) this.getRootView().findViewById(ViewIds.et_taka_amount);
+        EditText etTakaAmmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
         etTakaAmmount.setEnabled(true);
-        CardView cvPayDue = (CardView) this.getRootView().findViewById(ViewIds.cv_pay_due);
+        CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
         // Visibility values here are 0 = View.VISIBLE, 4 = View.INVISIBLE and 8 = View.GONE.
         cvPayDue.setVisibility(0);
-        ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(ViewIds.progress_pay_due);
+        ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(R.id.progress_pay_due);
         progressPayDue.setVisibility(8);
-        TextView tvDue = (TextView) this.getRootView().findViewById(ViewIds.tv_due);
+        TextView tvDue = (TextView) this.getRootView().findViewById(R.id.tv_due);
         tvDue.setText(bill.getDueStringBN());
-        TextView tvPocket = (TextView) this.getRootView().findViewById(ViewIds.tv_pocket);
+        TextView tvPocket = (TextView) this.getRootView().findViewById(R.id.tv_pocket);
         tvPocket.setText(bill.getPocketStringBN());
-        TextView tvPayMinium = (TextView) this.getRootView().findViewById(ViewIds.tv_pay_minimum);
+        TextView tvPayMinium = (TextView) this.getRootView().findViewById(R.id.tv_pay_minimum);
         tvPayMinium.setText(bill.getPayMinimumStringBN() + " \u099f\u09be\u0995\u09be");
         Double due = bill.getDue();
         if (due == null) {
@@ -106,13 +105,13 @@ public final class FragPayDue extends BaseFragment
         // The cast truncates before the comparison. A due of 0.75 becomes 0 and is treated as
         // nothing owed, so every pay and recharge section is hidden.
         if ((int) due.doubleValue() <= 0) {
-            LinearLayout llNotEnoughMoney = (LinearLayout) this.getRootView().findViewById(ViewIds.ll_not_enough_money);
+            LinearLayout llNotEnoughMoney = (LinearLayout) this.getRootView().findViewById(R.id.ll_not_enough_money);
             llNotEnoughMoney.setVisibility(8);
-            LinearLayout llPayDue = (LinearLayout) this.getRootView().findViewById(ViewIds.ll_pay_due);
+            LinearLayout llPayDue = (LinearLayout) this.getRootView().findViewById(R.id.ll_pay_due);
             llPayDue.setVisibility(8);
-            View separator1 = this.getRootView().findViewById(ViewIds.view_separator_1);
+            View separator1 = this.getRootView().findViewById(R.id.view_separator_1);
             separator1.setVisibility(8);
-            LinearLayout llMinimumTaka = (LinearLayout) this.getRootView().findViewById(ViewIds.ll_minimum_taka);
+            LinearLayout llMinimumTaka = (LinearLayout) this.getRootView().findViewById(R.id.ll_minimum_taka);
             llMinimumTaka.setVisibility(8);
         } else {
             boolean canPayMinimum;
@@ -132,27 +131,27 @@ public final class FragPayDue extends BaseFragment
             // The recharge section appears only when the minimum cannot be reached and the bill is
             // not applicable to pay. Either condition alone is enough to show the pay section.
             if (!canPayMinimum && !bill.isApplicableToPay()) {
-                LinearLayout llPayDue = (LinearLayout) this.getRootView().findViewById(ViewIds.ll_pay_due);
+                LinearLayout llPayDue = (LinearLayout) this.getRootView().findViewById(R.id.ll_pay_due);
                 llPayDue.setVisibility(8);
-                LinearLayout llNotEnoughMoney = (LinearLayout) this.getRootView().findViewById(ViewIds.ll_not_enough_money);
+                LinearLayout llNotEnoughMoney = (LinearLayout) this.getRootView().findViewById(R.id.ll_not_enough_money);
                 llNotEnoughMoney.setVisibility(0);
-                TextView tvPayOrRecharge = (TextView) this.getRootView().findViewById(ViewIds.tv_pay_or_recharge);
+                TextView tvPayOrRecharge = (TextView) this.getRootView().findViewById(R.id.tv_pay_or_recharge);
                 tvPayOrRecharge.setText(" \u09b0\u09bf\u099a\u09be\u09b0\u09cd\u099c \u0995\u09b0\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964");
-                View separator1 = this.getRootView().findViewById(ViewIds.view_separator_1);
+                View separator1 = this.getRootView().findViewById(R.id.view_separator_1);
                 separator1.setVisibility(0);
             } else {
-                LinearLayout llPayDue = (LinearLayout) this.getRootView().findViewById(ViewIds.ll_pay_due);
+                LinearLayout llPayDue = (LinearLayout) this.getRootView().findViewById(R.id.ll_pay_due);
                 llPayDue.setVisibility(0);
-                LinearLayout llNotEnoughMoney = (LinearLayout) this.getRootView().findViewById(ViewIds.ll_not_enough_money);
+                LinearLayout llNotEnoughMoney = (LinearLayout) this.getRootView().findViewById(R.id.ll_not_enough_money);
                 llNotEnoughMoney.setVisibility(8);
-                TextView tvPayOrRecharge = (TextView) this.getRootView().findViewById(ViewIds.tv_pay_or_recharge);
+                TextView tvPayOrRecharge = (TextView) this.getRootView().findViewById(R.id.tv_pay_or_recharge);
                 tvPayOrRecharge.setText(" \u09aa\u09b0\u09bf\u09b6\u09cb\u09a7 \u0995\u09b0\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964");
-                View separator1 = this.getRootView().findViewById(ViewIds.view_separator_1);
+                View separator1 = this.getRootView().findViewById(R.id.view_separator_1);
                 separator1.setVisibility(8);
             }
         }
         
-        TextView tvYourIdNumber = (TextView) this.getRootView().findViewById(ViewIds.tv_your_id_number);
+        TextView tvYourIdNumber = (TextView) this.getRootView().findViewById(R.id.tv_your_id_number);
         StringBuilder yourIdBuilder = (new StringBuilder()).append("    \u0986\u09aa\u09a8\u09be\u09b0 ID \u09a8\u09be\u09ae\u09cd\u09ac\u09be\u09b0\u0983 ");
         Integer id = bill.getId();
         if (id == null) {
@@ -160,7 +159,7 @@ public final class FragPayDue extends BaseFragment
         }
         
         tvYourIdNumber.setText(yourIdBuilder.append(id).toString());
-        TextView tvIdNumber = (TextView) this.getRootView().findViewById(ViewIds.tv_id_number);
+        TextView tvIdNumber = (TextView) this.getRootView().findViewById(R.id.tv_id_number);
         StringBuilder idBuilder = (new StringBuilder()).append("ID: ");
         Integer id2 = bill.getId();
         if (id2 == null) {
@@ -168,7 +167,7 @@ public final class FragPayDue extends BaseFragment
         }
         
         tvIdNumber.setText(idBuilder.append(id2).toString());
-        CardView payButton = (CardView) this.getRootView().findViewById(ViewIds.cv_pay_due);
+        CardView payButton = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
         payButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -181,7 +180,7 @@ public final class FragPayDue extends BaseFragment
                     if (FragPayDue.this.viewCache == null) {
                         FragPayDue.this.viewCache = new HashMap<>();
                     }
-                    View amountView = (View) FragPayDue.this.viewCache.get(ViewIds.et_taka_amount);
+                    View amountView = (View) FragPayDue.this.viewCache.get(R.id.et_taka_amount);
                     if (amountView == null) {
                         View fragmentView = FragPayDue.this.getView();
                         // With no fragment view, amountView stays null and nothing is cached. The
@@ -189,8 +188,8 @@ public final class FragPayDue extends BaseFragment
                         if (fragmentView == null) {
                             amountView = null;
                         } else {
-                            amountView = fragmentView.findViewById(ViewIds.et_taka_amount);
-                            FragPayDue.this.viewCache.put(ViewIds.et_taka_amount, amountView);
+                            amountView = fragmentView.findViewById(R.id.et_taka_amount);
+                            FragPayDue.this.viewCache.put(R.id.et_taka_amount, amountView);
                         }
                     }
                     EditText etAmount = (EditText) amountView;
@@ -236,9 +235,9 @@ public final class FragPayDue extends BaseFragment
     
     @Override
     public void onBillFetched(Bill bill) {
-        FrameLayout flAnimation = (FrameLayout) this.getRootView().findViewById(ViewIds.fl_animation);
+        FrameLayout flAnimation = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
         flAnimation.setVisibility(8);
-        NestedScrollView layoutBody = (NestedScrollView) this.getRootView().findViewById(ViewIds.layout_body);
+        NestedScrollView layoutBody = (NestedScrollView) this.getRootView().findViewById(R.id.layout_body);
         layoutBody.setVisibility(0);
         // The body is made visible before this check, so a null bill throws after the layout has
         // already switched.
@@ -252,25 +251,25 @@ public final class FragPayDue extends BaseFragment
     
     @Override
     public void onBillError(String msg) {
-        TextView tvWait = (TextView) this.getRootView().findViewById(ViewIds.tv_wait);
+        TextView tvWait = (TextView) this.getRootView().findViewById(R.id.tv_wait);
         tvWait.setText("\u09a6\u09c1\u0983\u0996\u09bf\u09a4");
-        TextView tvWait2 = (TextView) this.getRootView().findViewById(ViewIds.tv_wait);
+        TextView tvWait2 = (TextView) this.getRootView().findViewById(R.id.tv_wait);
         Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
         
         tvWait2.setTextColor(ContextCompat.getColor(context, R.color.grey_80));
-        LottieAnimationView bgAnimation = (LottieAnimationView) this.getRootView().findViewById(ViewIds.bg_animation);
+        LottieAnimationView bgAnimation = (LottieAnimationView) this.getRootView().findViewById(R.id.bg_animation);
         // INVISIBLE rather than GONE, so the animation keeps its space in the layout.
         bgAnimation.setVisibility(4);
     }
     
     @Override
     public void onBillLoading() {
-        FrameLayout flAnimation = (FrameLayout) this.getRootView().findViewById(ViewIds.fl_animation);
+        FrameLayout flAnimation = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
         flAnimation.setVisibility(0);
-        NestedScrollView layoutBody = (NestedScrollView) this.getRootView().findViewById(ViewIds.layout_body);
+        NestedScrollView layoutBody = (NestedScrollView) this.getRootView().findViewById(R.id.layout_body);
         layoutBody.setVisibility(8);
     }
     
@@ -306,17 +305,17 @@ public final class FragPayDue extends BaseFragment
         DuePaidDialog dialog = new DuePaidDialog(context);
         dialog.show();
         double amount = this.paidAmount;
-        TextView tvTakaYouPaid = (TextView) dialog.findViewById(ViewIds.tv_taka_you_paid);
+        TextView tvTakaYouPaid = (TextView) dialog.findViewById(R.id.tv_taka_you_paid);
         // paidAmount always comes from an int, so the cast loses nothing. For example, 150.0 shows
         // as 150 in Bengali digits.
         tvTakaYouPaid.setText(BengaliNumerals.toBengali(String.valueOf((int) amount)) + " \u099f\u09be\u0995\u09be");
-        TextView tvDue = (TextView) dialog.findViewById(ViewIds.tv_due);
+        TextView tvDue = (TextView) dialog.findViewById(R.id.tv_due);
         tvDue.setText(bill.getDueStringBN());
-        TextView tvPocket = (TextView) dialog.findViewById(ViewIds.tv_pocket);
+        TextView tvPocket = (TextView) dialog.findViewById(R.id.tv_pocket);
         tvPocket.setText(bill.getPocketStringBN());
-        CardView cvOk = (CardView) dialog.findViewById(ViewIds.cv_ok);
+        CardView cvOk = (CardView) dialog.findViewById(R.id.cv_ok);
         cvOk.setOnClickListener(new DialogDismissListener(dialog));
-        EditText etTakaAmount = (EditText) this.getRootView().findViewById(ViewIds.et_taka_amount);
+        EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
         // The field is cleared so the next payment starts empty. showBill then re-enables the
         // input and re-arms the button with the returned bill.
         etTakaAmount.getText().clear();
@@ -332,15 +331,15 @@ public final class FragPayDue extends BaseFragment
     
     @Override
     public void onTransactionAdding() {
-        EditText etTakaAmount = (EditText) this.getRootView().findViewById(ViewIds.et_taka_amount);
+        EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
         // Input is locked and the button is hidden while the request runs. Only showBill restores
         // them.
         etTakaAmount.setEnabled(false);
         
         
-        CardView cvPayDue = (CardView) this.getRootView().findViewById(ViewIds.cv_pay_due);
+        CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
         cvPayDue.setVisibility(8);
-        ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(ViewIds.progress_pay_due);
+        ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(R.id.progress_pay_due);
         progressPayDue.setVisibility(0);
     }
     

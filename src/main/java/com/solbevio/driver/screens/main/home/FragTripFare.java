@@ -9,10 +9,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.shared.core.ViewIds;
 import app.countdown.Countdown;
 import app.prefs.UserPrefs;
-import app.shared.core.util.BengaliNumerals;
+import com.solbevio.driver.util.BengaliNumerals;
 
 import com.solbevio.driver.R;
 import com.solbevio.driver.model.CngFare;
@@ -71,8 +70,8 @@ public final class FragTripFare extends BaseFragment implements TripDM.TripFareL
 	 * Exactly one of the body and the loading animation is visible at a time.
 	 */
 	public final void setLoading(boolean loading) {
-		getRootView().findViewById(ViewIds.ll_body).setVisibility(loading ? View.GONE : View.VISIBLE);
-		getRootView().findViewById(ViewIds.fl_animation).setVisibility(loading ? View.VISIBLE : View.GONE);
+		getRootView().findViewById(R.id.ll_body).setVisibility(loading ? View.GONE : View.VISIBLE);
+		getRootView().findViewById(R.id.fl_animation).setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -98,18 +97,18 @@ public final class FragTripFare extends BaseFragment implements TripDM.TripFareL
 	public void onFareFetched(CngFare fare) {
 		// A null fare leaves the screen unchanged.
 		if (fare == null) return;
-		((TextView) getRootView().findViewById(ViewIds.tv_taka)).setText(fare.getTotalFareBN());
-		((TextView) getRootView().findViewById(ViewIds.tv_total_dis)).setText(fare.getTotalDisBN());
-		((TextView) getRootView().findViewById(ViewIds.tv_waiting_time)).setText(fare.getWaitingTimeBN());
+		((TextView) getRootView().findViewById(R.id.tv_taka)).setText(fare.getTotalFareBN());
+		((TextView) getRootView().findViewById(R.id.tv_total_dis)).setText(fare.getTotalDisBN());
+		((TextView) getRootView().findViewById(R.id.tv_waiting_time)).setText(fare.getWaitingTimeBN());
 		if (fare.getOrigin() != null) {
-			((TextView) getRootView().findViewById(ViewIds.tv_origin)).setText(Objects.requireNonNull(fare.getOrigin()).getDisplayName());
+			((TextView) getRootView().findViewById(R.id.tv_origin)).setText(Objects.requireNonNull(fare.getOrigin()).getDisplayName());
 		}
 		if (fare.getDestination() != null) {
-			((TextView) getRootView().findViewById(ViewIds.tv_destination)).setText(Objects.requireNonNull(fare.getDestination()).getDisplayName());
+			((TextView) getRootView().findViewById(R.id.tv_destination)).setText(Objects.requireNonNull(fare.getDestination()).getDisplayName());
 		}
 		String time;
 		if (fare.getSeconds() != null) {
-			Countdown.TimeParts timeParts = Countdown.Companion.splitSeconds(Objects.requireNonNull(fare.getSeconds()));
+			Countdown.TimeParts timeParts = Countdown.companion.splitSeconds(Objects.requireNonNull(fare.getSeconds()));
 			StringBuilder sb = new StringBuilder();
 			// Each part is padded to two digits before toBengali, for example 5 becomes "05".
 			if (timeParts.hours != 0) {
@@ -126,15 +125,15 @@ public final class FragTripFare extends BaseFragment implements TripDM.TripFareL
 			// Without a seconds count, the actual time is shown with a minutes suffix.
 			time = fare.getActualTimeBN() + " \u09ae\u09bf\u09a8\u09bf\u099f";
 		}
-		((TextView) getRootView().findViewById(ViewIds.tv_total_time)).setText(time);
+		((TextView) getRootView().findViewById(R.id.tv_total_time)).setText(time);
 		// At least two entries are read, index 0 into the taka view and index 1 into the poysha
 		// view. A shorter list throws IndexOutOfBoundsException.
 		List<String> com = fare.getTotalCommissionBN();
-		((TextView) getRootView().findViewById(ViewIds.tv_total_commission_taka)).setText(com.get(0));
-		((TextView) getRootView().findViewById(ViewIds.tv_total_commission_poysha)).setText(com.get(1));
-		((TextView) getRootView().findViewById(ViewIds.tv_commission_rate)).setText("(" + fare.getCommissionRateBN() + ")");
+		((TextView) getRootView().findViewById(R.id.tv_total_commission_taka)).setText(com.get(0));
+		((TextView) getRootView().findViewById(R.id.tv_total_commission_poysha)).setText(com.get(1));
+		((TextView) getRootView().findViewById(R.id.tv_commission_rate)).setText("(" + fare.getCommissionRateBN() + ")");
 		// Start and end times arrive as yyyyMMddHHmmss numbers
-		TextView startTimeView = (TextView) getRootView().findViewById(ViewIds.tv_start_time);
+		TextView startTimeView = (TextView) getRootView().findViewById(R.id.tv_start_time);
 		Long timeStart = fare.getTimeStart();
 		String startTime = "N/A";
 		if (timeStart != null) {
@@ -150,7 +149,7 @@ public final class FragTripFare extends BaseFragment implements TripDM.TripFareL
 			}
 		}
 		startTimeView.setText(startTime);
-		TextView endTimeView = (TextView) getRootView().findViewById(ViewIds.tv_end_time);
+		TextView endTimeView = (TextView) getRootView().findViewById(R.id.tv_end_time);
 		Long timeEnd = fare.getTimeEnd();
 		String endTime = "N/A";
 		if (timeEnd != null) {
@@ -165,13 +164,13 @@ public final class FragTripFare extends BaseFragment implements TripDM.TripFareL
 		}
 		endTimeView.setText(endTime);
 		if (fareRequested || fromNotification) {
-			((TextView) getRootView().findViewById(ViewIds.tv_cng_chalok_pabe)).setVisibility(View.GONE);
-			((FrameLayout) getRootView().findViewById(ViewIds.fl_fare_bg)).setBackgroundColor(
+			((TextView) getRootView().findViewById(R.id.tv_cng_chalok_pabe)).setVisibility(View.GONE);
+			((FrameLayout) getRootView().findViewById(R.id.fl_fare_bg)).setBackgroundColor(
 					ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.grey_80)
 			);
 		} else {
-			((TextView) getRootView().findViewById(ViewIds.tv_cng_chalok_pabe)).setVisibility(View.VISIBLE);
-			((FrameLayout) getRootView().findViewById(ViewIds.fl_fare_bg)).setBackgroundColor(
+			((TextView) getRootView().findViewById(R.id.tv_cng_chalok_pabe)).setVisibility(View.VISIBLE);
+			((FrameLayout) getRootView().findViewById(R.id.fl_fare_bg)).setBackgroundColor(
 					ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.green_medium)
 			);
 		}
@@ -186,9 +185,9 @@ public final class FragTripFare extends BaseFragment implements TripDM.TripFareL
 	@Override
 	public void onFareFetchError() {
 		// Only the animation is hidden here. tv_wait carries the error text in grey.
-		getRootView().findViewById(ViewIds.fl_animation).setVisibility(View.GONE);
-		((TextView) getRootView().findViewById(ViewIds.tv_wait)).setText("\u09a6\u09c1\u0983\u0996\u09bf\u09a4\n\u09b2\u09cb\u09a1 \u09b9\u09df\u09a8\u09bf");
-		((TextView) getRootView().findViewById(ViewIds.tv_wait)).setTextColor(
+		getRootView().findViewById(R.id.fl_animation).setVisibility(View.GONE);
+		((TextView) getRootView().findViewById(R.id.tv_wait)).setText("\u09a6\u09c1\u0983\u0996\u09bf\u09a4\n\u09b2\u09cb\u09a1 \u09b9\u09df\u09a8\u09bf");
+		((TextView) getRootView().findViewById(R.id.tv_wait)).setTextColor(
 				ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.grey_80)
 		);
 	}

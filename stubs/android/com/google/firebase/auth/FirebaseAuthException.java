@@ -1,0 +1,10 @@
+/* Stand-in for Firebase Auth (stubs/, see README). */
+package com.google.firebase.auth;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseAuthException extends FirebaseException {
+    public FirebaseAuthException(String errorCode, String message) {
+        super(errorCode + ": " + message);
+    }
+}
