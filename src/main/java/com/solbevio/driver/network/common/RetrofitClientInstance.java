@@ -23,7 +23,7 @@ public final class RetrofitClientInstance {
     * Read only when the instance is first built, so changing it later does not affect the cached
     * client. Retrofit rejects a base URL whose path does not end in "/".
     */
-   public static String BASE_URL = "https://backend.example/";
+   public static String BASE_URL = System.getProperty("solbevio.backend.url", "https://backend.example/");
    public static final Companion Companion = new Companion(null);
 
    public static Retrofit getInstance() {

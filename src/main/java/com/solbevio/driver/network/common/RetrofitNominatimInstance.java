@@ -23,7 +23,7 @@ public final class RetrofitNominatimInstance {
     * Read only on first build; later changes do not reach the cached client. The path must keep
     * its trailing "/" for Retrofit.
     */
-   public static String BASE_URL = "https://nominatim.openstreetmap.org/";
+   public static String BASE_URL = System.getProperty("solbevio.nominatim.url", "https://nominatim.openstreetmap.org/");
    public static final Companion Companion = new Companion(null);
 
    public static final class Companion {
