@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,6 +81,13 @@ public final class Phone {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (Intent intent : new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new Intent(Intent.ACTION_GET_CONTENT)}) {
+            ResolveInfo picker = new ResolveInfo();
+            picker.activityInfo = new ActivityInfo();
+            picker.activityInfo.packageName = "com.android." + (intent.getAction().contains("IMAGE") ? "camera" : "documentsui");
+            picker.activityInfo.name = picker.activityInfo.packageName + ".PickActivity";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, picker);
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(

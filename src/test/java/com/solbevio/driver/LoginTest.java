@@ -1,0 +1,110 @@
+package com.solbevio.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.solbevio.driver.screens.common.controller.DagActivity;
+import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity;
+import com.solbevio.driver.screens.login_register.login.FragLoginProcessing;
+import com.solbevio.driver.screens.login_register.login.FragPhone;
+import com.solbevio.driver.screens.login_register.login.FragVerification;
+import com.solbevio.driver.screens.login_register.login.FragVerificationFirebase;
+import com.solbevio.driver.screens.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.prefs.UserPrefs;
+
+/** Jobs 2 and 3: logging in with a code from the server, or from the phone sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    static Fragment screen(androidx.fragment.app.FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** A fresh install: DagActivity sends the driver to the phone-number screen. */
+    static LoginRegisterActivity phoneScreen() throws Exception {
+        Phone.reset(Phone.SEED, null);
+        DagActivity dag = Robolectric.buildActivity(DagActivity.class).setup().get();
+        Phone.until("the login screen", dag::isFinishing);
+        LoginRegisterActivity login = Phone.follow(dag, LoginRegisterActivity.class).get();
+        assertTrue(screen(login) instanceof FragPhone);
+        return login;
+    }
+
+    static void type(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void serverCodeLogsTheDriverInAndRoutesThem() throws Exception {
+        LoginRegisterActivity login = phoneScreen();
+        type(login, R.id.et_phone, "0171100000");
+        login.findViewById(R.id.cv_verify).performClick();
+        assertEquals("১১ ডিজিটের মোবাইল নাম্বার দিন", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.et_phone, "01711000001");
+        login.findViewById(R.id.cv_verify).performClick();
+        Phone.until("the verification screen", () -> screen(login) instanceof FragVerification);
+        assertEquals("(+88) 01711000001", ((TextView) login.findViewById(R.id.tv_phone)).getText().toString());
+        Phone.until("the code", () -> Phone.smsCode("01711000001") != null
+                && login.findViewById(R.id.cv_verify).isEnabled());
+
+        type(login, R.id.et_verification_code, "000000".equals(Phone.smsCode("01711000001")) ? "111111" : "000000");
+        login.findViewById(R.id.cv_verify).performClick();
+        Phone.until("the wrong code's toast", () -> "দুঃখিত। সার্ভার ইরর।".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.findViewById(R.id.cv_verify).isEnabled());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.cv_verify).getVisibility());
+
+        type(login, R.id.et_verification_code, Phone.smsCode("01711000001"));
+        login.findViewById(R.id.cv_verify).performClick();
+        Phone.until("the login screen", () -> screen(login) instanceof FragLoginProcessing);
+        assertEquals("লগইন হচ্ছে", ((TextView) login.findViewById(R.id.tv_loading)).getText().toString());
+        assertEquals("uid-new-101", new UserPrefs(login).getUid());
+        Phone.until("DagActivity", login::isFinishing);
+
+        DagActivity dag = Phone.follow(login, DagActivity.class).get();
+        Phone.until("the route", dag::isFinishing);
+        LoginRegisterActivity registration = Phone.follow(dag, LoginRegisterActivity.class).get();
+        assertEquals(2, registration.getIntent().getIntExtra("EXTRA_REGISTRATION_FRAGMENT_ID", -1));
+    }
+
+    @Test
+    public void phoneSignInCodeLogsTheDriverInAndRoutesThem() throws Exception {
+        LoginRegisterActivity login = phoneScreen();
+        type(login, R.id.et_phone, "+12025550143");
+        login.findViewById(R.id.cv_verify).performClick();
+        Phone.until("the sign-in code", () -> screen(login) instanceof FragVerificationFirebase
+                && Phone.smsCode("+12025550143") != null);
+        assertEquals("() +12025550143", ((TextView) login.findViewById(R.id.tv_phone)).getText().toString());
+        String code = Phone.smsCode("+12025550143");
+
+        type(login, R.id.et_verification_code, code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.cv_verify).performClick();
+        Phone.until("the wrong code's toast", () -> "ভুল কোড".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.findViewById(R.id.cv_verify).isEnabled());
+
+        type(login, R.id.et_verification_code, code);
+        login.findViewById(R.id.cv_verify).performClick();
+        Phone.until("DagActivity", login::isFinishing);
+        assertNotNull(new UserPrefs(RuntimeEnvironment.getApplication()).getUid());
+        DagActivity dag = Phone.follow(login, DagActivity.class).get();
+        Phone.until("the route", dag::isFinishing);
+        Phone.follow(dag, MainActivity.class);
+    }
+}
