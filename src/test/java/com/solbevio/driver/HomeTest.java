@@ -1,0 +1,136 @@
+package com.solbevio.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.JsonObject;
+import com.solbevio.driver.screens.common.controller.DagActivity;
+import com.solbevio.driver.screens.main.MainActivity;
+import com.solbevio.driver.screens.main.home.FragHome;
+import com.solbevio.driver.screens.main.home.FragTripFare;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Jobs 8 and 9: the home screen's bill, and a trip from start to receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    /** A trip of about 4 km costs more than the base fare alone. */
+    private static final int BASE_FARE_ONLY = (int) backend.Backend.BASE_FARE;
+
+    static MainActivity home(String uid) throws Exception {
+        Phone.reset(Phone.SEED, uid);
+        DagActivity dag = Robolectric.buildActivity(DagActivity.class).setup().get();
+        Phone.until("the route", dag::isFinishing);
+        MainActivity main = Phone.follow(dag, MainActivity.class).get();
+        Phone.until("the bill", () -> !"...".equals(text(main, R.id.tv_due)) && text(main, R.id.tv_due).length() > 0
+                && !"০".equals(text(main, R.id.tv_due)));
+        return main;
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static NotificationManager notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    }
+
+    @Test
+    public void billIsShownAndItsAlertRaisedOnceADay() throws Exception {
+        MainActivity main = home("uid-approved-104");
+        assertEquals("১২০", text(main, R.id.tv_due));
+        assertEquals("৫০০", text(main, R.id.tv_pocket));
+        assertEquals("ID: 104", text(main, R.id.tv_id_number));
+        assertEquals(View.GONE, main.findViewById(R.id.cv_pay_due).getVisibility());
+        Phone.until("the FCM token", () -> Phone.BACKEND.driver("uid-approved-104").has("fcm"));
+        assertEquals(1, shadowOf(notifications()).size());
+
+        FragHome home = (FragHome) LoginTest.screen(main);
+        home.driverDM.fetchBill("uid-approved-104");
+        Phone.until("the bill again", () -> !"...".equals(text(main, R.id.tv_due)));
+        assertEquals(1, shadowOf(notifications()).size());
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cv_last_trip).getVisibility());
+        main.findViewById(R.id.cv_last_trip).performClick();
+        Phone.until("the receipt", () -> LoginTest.screen(main) instanceof FragTripFare
+                && "১৫০".equals(text(main, R.id.tv_taka)));
+
+        main.findViewById(R.id.bottomNav).findViewById(R.id.action_home).performClick();
+        Phone.until("home", () -> LoginTest.screen(main) instanceof FragHome);
+        main.findViewById(R.id.btn_logout).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void payDueStateLocksTheStartCardWhileTheReminderPlays() throws Exception {
+        MainActivity main = home("uid-owing-105");
+        CardView start = main.findViewById(R.id.cv_start_end);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cv_pay_due).getVisibility());
+        assertFalse(start.isEnabled());
+        assertEquals(ContextCompat.getColor(main, R.color.grey_80), start.getCardBackgroundColor().getDefaultColor());
+        assertEquals("দুঃখিত", text(main, R.id.tv_star_end));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(start.isEnabled());
+    }
+
+    static void confirm(MainActivity main) {
+        main.findViewById(R.id.cv_start_end).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cv_yes).performClick();
+    }
+
+    @Test
+    public void tripRunsFromStartToReceipt() throws Exception {
+        MainActivity main = home("uid-approved-104");
+        int before = shadowOf(notifications()).size();
+        long t0 = System.currentTimeMillis();
+
+        confirm(main);
+        assertEquals("Trip is Starting", text(main, R.id.tv_info));
+        Phone.fix(23.7561, 90.3872, t0);
+        Phone.until("the trip", () -> "Trip Ongoing ...".equals(text(main, R.id.tv_info)));
+        String ref = ((FragHome) LoginTest.screen(main)).tripRef;
+        assertEquals("Farmgate, Tejgaon", Phone.BACKEND.trip(ref).getAsJsonArray("points").get(0)
+                .getAsJsonObject().get("display_name").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String timer = text(main, R.id.tv_display_name_body);
+        assertTrue(timer, timer.contains("সেকেন্ড"));
+        assertEquals(before + 1, shadowOf(notifications()).size());
+        android.app.Notification started = shadowOf(notifications()).getNotification(986);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Phone.fix(23.7450, 90.4000, t0 + 300000);
+        Phone.until("a waypoint", () -> Phone.BACKEND.trip(ref).getAsJsonArray("points").size() == 2);
+
+        confirm(main);
+        Phone.fix(23.7330, 90.4172, t0 + 600000);
+        Phone.until("the receipt", () -> LoginTest.screen(main) instanceof FragTripFare);
+        JsonObject fare = Phone.BACKEND.trip(ref);
+        assertEquals(com.solbevio.driver.util.BengaliNumerals.toBengali(fare.get("total_fare").getAsString()),
+                text(main, R.id.tv_taka));
+        assertNotEquals(BASE_FARE_ONLY, fare.get("total_fare").getAsInt());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.app.Notification completed = shadowOf(notifications()).getNotification(986);
+        assertNotEquals(shadowOf(started).getContentTitle(), shadowOf(completed).getContentTitle());
+        assertNotNull(Phone.BACKEND.driver("uid-approved-104").get("due"));
+    }
+}
