@@ -1,0 +1,136 @@
+package com.solbevio.driver;
+
+import static com.solbevio.driver.HomeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solbevio.driver.model.CngFare;
+import com.solbevio.driver.screens.main.MainActivity;
+import com.solbevio.driver.screens.main.hishab.FragHishab;
+import com.solbevio.driver.screens.main.hishab.FragTransactionList;
+import com.solbevio.driver.screens.main.home.FragHome;
+import com.solbevio.driver.screens.main.home.FragPayDue;
+import com.solbevio.driver.screens.main.home.FragTripFare;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 10 to 13: the receipt, paying the due, the hishab and its transactions, the bottom bar. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    static MainActivity main(String uid, Intent intent) throws Exception {
+        Phone.reset(Phone.SEED, uid);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static void tab(MainActivity main, int id) {
+        main.findViewById(R.id.bottomNav).findViewById(id).performClick();
+    }
+
+    @Test
+    public void receiptShowsAFareFromItsArgumentsOrFetchedByRef() throws Exception {
+        CngFare fare = new com.google.gson.Gson().fromJson(Phone.BACKEND.trip("trip-seed-104-1"), CngFare.class);
+        fare.setTotalFare(175);
+        MainActivity main = main("uid-approved-104", new Intent().putExtra("EXTRA_CNG_FARE", fare));
+        Phone.until("the receipt", () -> LoginTest.screen(main) instanceof FragTripFare);
+        assertEquals("১৭৫", text(main, R.id.tv_taka));
+        assertEquals("৯.৬", text(main, R.id.tv_total_dis));
+        assertEquals("Farmgate, Tejgaon", text(main, R.id.tv_origin));
+        assertEquals("Motijheel, Dhaka", text(main, R.id.tv_destination));
+        assertEquals("(১০ %)", text(main, R.id.tv_commission_rate));
+        assertEquals("১৫", text(main, R.id.tv_total_commission_taka));
+        assertTrue(text(main, R.id.tv_total_time), text(main, R.id.tv_total_time).contains("২৪"));
+
+        tab(main, R.id.action_home);
+        Phone.until("home", () -> LoginTest.screen(main) instanceof FragHome);
+        android.os.Bundle byRef = new android.os.Bundle();
+        byRef.putString("EXTRA_CNG_FARE_REF", "trip-seed-104-1");
+        androidx.navigation.fragment.NavHostFragment.findNavController(LoginTest.screen(main))
+                .navigate(R.id.action_global_receiptFragment, byRef);
+        Phone.until("the fetched fare", () -> LoginTest.screen(main) instanceof FragTripFare
+                && "১৫০".equals(text(main, R.id.tv_taka)));
+    }
+
+    static void pay(MainActivity main, String amount) {
+        ((EditText) main.findViewById(R.id.et_taka_amount)).setText(amount);
+        main.findViewById(R.id.cv_pay_due).performClick();
+    }
+
+    @Test
+    public void payDueChecksTheAmountThenPaysFromThePocket() throws Exception {
+        MainActivity main = main("uid-owing-105", new Intent().putExtra("EXTRA_BILL_REF", "bill-uid-owing-105"));
+        Phone.until("the bill", () -> LoginTest.screen(main) instanceof FragPayDue
+                && main.findViewById(R.id.layout_body).getVisibility() == View.VISIBLE);
+        assertEquals("২৬০", text(main, R.id.tv_due));
+        pay(main, "");
+        assertEquals("সঠিক টাকার পরিমাণ লিখুন", ShadowToast.getTextOfLatestToast());
+        pay(main, "49");
+        assertEquals("কমপক্ষে ৫০ টাকা লিখতে হবে।", ShadowToast.getTextOfLatestToast());
+        pay(main, "261");
+        assertEquals("আপনি সর্বোচ্চ ২৬০ টাকা লিখতে পারবেন।", ShadowToast.getTextOfLatestToast());
+
+        pay(main, "100");
+        Phone.until("the paid dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog paid = ShadowDialog.getLatestDialog();
+        assertEquals("১০০ টাকা", ((android.widget.TextView) paid.findViewById(R.id.tv_taka_you_paid)).getText().toString());
+        assertEquals("১৬০", ((android.widget.TextView) paid.findViewById(R.id.tv_due)).getText().toString());
+        assertEquals("২০০", ((android.widget.TextView) paid.findViewById(R.id.tv_pocket)).getText().toString());
+        paid.findViewById(R.id.cv_ok).performClick();
+        assertEquals("১৬০", text(main, R.id.tv_due));
+        assertEquals(160, Phone.BACKEND.driver("uid-owing-105").get("due").getAsInt());
+    }
+
+    @Test
+    public void hishabShowsTheFiguresAndTheTransactionsAfterAPayment() throws Exception {
+        MainActivity main = main("uid-approved-104", new Intent());
+        tab(main, R.id.action_hishab);
+        Phone.until("the hishab", () -> LoginTest.screen(main) instanceof FragHishab
+                && main.findViewById(R.id.ll_body).getVisibility() == View.VISIBLE);
+        assertEquals("১", text(main, R.id.tv_total_trips));
+        assertEquals("১৫০", text(main, R.id.tv_total));
+        assertEquals("১২০", text(main, R.id.tv_due));
+
+        main.findViewById(R.id.cv_lenden).performClick();
+        Phone.until("the empty list", () -> LoginTest.screen(main) instanceof FragTransactionList
+                && main.findViewById(R.id.tv_no_lenden).getVisibility() == View.VISIBLE);
+        tab(main, R.id.action_hishab);
+        Phone.until("the list popped", () -> LoginTest.screen(main) instanceof FragHishab);
+
+        Phone.until("the hishab bill", () -> main.findViewById(R.id.ll_body).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.cv_pay_due).performClick();
+        Phone.until("pay due", () -> LoginTest.screen(main) instanceof FragPayDue);
+        pay(main, "50");
+        Phone.until("the payment", () -> ShadowDialog.getLatestDialog() != null);
+        main.onBackPressed();
+        Phone.until("the hishab", () -> LoginTest.screen(main) instanceof FragHishab);
+        Phone.until("its bill", () -> main.findViewById(R.id.ll_body).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.cv_lenden).performClick();
+        Phone.until("the list", () -> LoginTest.screen(main) instanceof FragTransactionList
+                && ((RecyclerView) main.findViewById(R.id.rv_transactions)).getAdapter().getItemCount() == 1);
+        RecyclerView list = main.findViewById(R.id.rv_transactions);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("-৫০", text(main, R.id.tv_amount));
+
+        main.onBackPressed();
+        Phone.until("the hishab", () -> LoginTest.screen(main) instanceof FragHishab);
+        main.onBackPressed();
+        Phone.until("home", () -> LoginTest.screen(main) instanceof FragHome);
+        tab(main, R.id.action_more);
+        assertEquals("Not Available Yet", ShadowToast.getTextOfLatestToast());
+        assertTrue(LoginTest.screen(main) instanceof FragHome);
+    }
+}
