@@ -39,7 +39,7 @@ class CombinedContext(
     public override fun minusKey(key: Key<*>): CoroutineContext {
         // If this element does not have the key, only left can change. Returning this when
         // unchanged avoids allocating a new context.
-        element[key] ?: return left
+        element[key]?.let { return left }
         val newLeft = left.minusKey(key)
         return when {
             newLeft === left -> this
