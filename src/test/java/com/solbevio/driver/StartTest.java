@@ -29,6 +29,41 @@ public class StartTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** A seed whose latest version is this one. */
+    static java.nio.file.Path latest(String version, boolean must) throws Exception {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
+                new String(java.nio.file.Files.readAllBytes(Phone.SEED), "UTF-8")).getAsJsonObject();
+        seed.getAsJsonObject("latest_version").addProperty("version_name", version);
+        seed.getAsJsonObject("latest_version").addProperty("is_must", must);
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
+        java.nio.file.Files.write(file, seed.toString().getBytes("UTF-8"));
+        return file;
+    }
+
+    @Test
+    public void newerMustUpdateShowsTheUpdateDialogElseTheDriverIsRouted() throws Exception {
+        Application app = Phone.reset(latest("2.0", true), "uid-approved-104");
+        DagActivity dag = Robolectric.buildActivity(DagActivity.class).setup().get();
+        Phone.until("the update dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("নতুন ভার্সনঃ 2.0",
+                ((android.widget.TextView) dialog.findViewById(R.id.tv_new_version)).getText().toString());
+        dialog.findViewById(R.id.cv_update).performClick();
+        assertEquals("market://details?id=com.solbevio.driver", shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dag.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        for (java.nio.file.Path seed : new java.nio.file.Path[]{latest("2.0", false), latest("0.9", true)}) {
+            Phone.reset(seed, "uid-approved-104");
+            DagActivity routed = Robolectric.buildActivity(DagActivity.class).setup().get();
+            Phone.until("a route", routed::isFinishing);
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     @Test
     public void appCreatesItsChannelsAndRoutesEachDriver() throws Exception {
         NotificationManager manager = Phone.reset(Phone.SEED, null).getSystemService(NotificationManager.class);
