@@ -43,7 +43,8 @@ public final class AuthResultListener<TResult> implements OnCompleteListener<Aut
             }
         }
         else {
-            // Only FirebaseAuthInvalidCredentialsException failures go to onFirebaseError. Every other failure goes to onFailed.
+            // Only FirebaseAuthInvalidCredentialsException failures go to onFirebaseError. Every other
+            // failure goes to onFailed.
             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                 AuthResultHandler handler3 = this.handler;
                 if (handler3 == null)

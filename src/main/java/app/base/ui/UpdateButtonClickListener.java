@@ -13,7 +13,7 @@ public final class UpdateButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // Starts the intent from u.b using the dialog's context; the dialog stays open.
+        // Starts the store intent using the dialog's context; the dialog stays open.
         dialog.getContext().startActivity(UtilSocialIntent.getThisAppPlayStoreIntent(dialog.getContext()));
     }
 }

@@ -28,7 +28,7 @@ public final class OtpVerifyCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        // A missing response, or one whose b is null, counts as a failed login, and nothing is
+        // A missing response, or one whose body is null, counts as a failed login, and nothing is
         // stored.
         if (response == null || response.body() == null) {
             FragLoginProcessing.onLoginFailed(fragment);

@@ -25,8 +25,8 @@ public final class FragmentSkipNavigator extends FragmentNavigator {
     public NavDestination navigate(FragmentNavigator.Destination destination, Bundle args, NavOptions navOptions, Navigator.Extras navigatorExtras) {
         NavDestination result = null;
 
-        // A null navOptions always navigates. Skipping needs the pop-up-to id equal to the destination's
-        // id, without pop-up-to inclusive.
+        // A null navOptions always navigates. Skipping needs the pop-up-to id equal to the
+        // destination's id, without pop-up-to inclusive.
         boolean shouldSkip = navOptions != null && navOptions.getPopUpTo() == destination.getId() && !navOptions.isPopUpToInclusive();
         Log.d("test", "shouldSkip: " + shouldSkip);
 
