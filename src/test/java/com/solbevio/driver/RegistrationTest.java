@@ -109,4 +109,19 @@ public class RegistrationTest {
             Files.createDirectories(uploads);
         }
     }
+
+    @Test
+    public void registrationThatCannotReachTheServerSaysSorry() throws Exception {
+        LoginRegisterActivity activity = registration("uid-new-101", "01711000001");
+        int port = android.net.Uri.parse(System.getProperty("solbevio.backend.url")).getPort();
+        Phone.BACKEND.stop();
+        try {
+            LoginRegisterActivity.navigateTo(activity, 5, 3, false, null, 0);
+            Phone.until("the failure", () -> activity.findViewById(R.id.tv_loading) != null
+                    && "দুঃখিত".equals(((TextView) activity.findViewById(R.id.tv_loading)).getText().toString()));
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress).getVisibility());
+        } finally {
+            Phone.BACKEND.start(port);
+        }
+    }
 }
