@@ -265,7 +265,7 @@ public final class Backend {
         bill.addProperty("pay_threshold", PAY_THRESHOLD);
         bill.addProperty("pay_minimum", PAY_MINIMUM);
         bill.addProperty("time", now());
-        String month = new SimpleDateFormat("MMMM", Locale.US).format(new Date());
+        String month = monthName(System.currentTimeMillis());
         String thisMonth = String.valueOf(now()).substring(0, 6);
         bill.addProperty("current_month", month);
         int monthlyTrips = 0, monthlyTotal = 0, totalTrips = 0, total = 0;
@@ -336,17 +336,12 @@ public final class Backend {
         transaction.addProperty("final_pocket", pocket - amount);
         transaction.addProperty("final_due", due - amount);
         transaction.addProperty("time", now());
-        transaction.addProperty("month_name", new SimpleDateFormat("MMMM", Locale.US).format(new Date()));
+        transaction.addProperty("month_name", monthName(System.currentTimeMillis()));
         driver.addProperty("pocket", pocket - amount);
         driver.addProperty("due", due - amount);
-        driver.getAsJsonArray("transactions").add(transaction);
         JsonArray newestFirst = new JsonArray();
         newestFirst.add(transaction);
-        for (JsonElement older : driver.getAsJsonArray("transactions")) {
-            if (older != transaction) {
-                newestFirst.add(older);
-            }
-        }
+        newestFirst.addAll(driver.getAsJsonArray("transactions"));
         driver.add("transactions", newestFirst);
         return bill(driver);
     }
@@ -416,7 +411,7 @@ public final class Backend {
         cngFare.addProperty("seconds", seconds);
         cngFare.addProperty("time_start", stamp(first.get("time_gps").getAsLong()));
         cngFare.addProperty("time_end", stamp(point.get("time_gps").getAsLong()));
-        cngFare.addProperty("month_name", new SimpleDateFormat("MMMM", Locale.US).format(new Date(point.get("time_gps").getAsLong())));
+        cngFare.addProperty("month_name", monthName(point.get("time_gps").getAsLong()));
         cngFare.add("origin", location(first));
         cngFare.add("destination", location(point));
         trips.put(trip.get("ref").getAsString(), cngFare);
@@ -517,6 +512,10 @@ public final class Backend {
 
     private static long now() {
         return stamp(System.currentTimeMillis());
+    }
+
+    private static String monthName(long millis) {
+        return new SimpleDateFormat("MMMM", Locale.US).format(new Date(millis));
     }
 
     private static long stamp(long millis) {
