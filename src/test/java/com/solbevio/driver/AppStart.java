@@ -39,13 +39,13 @@ public class AppStart {
         Phone.reset(Paths.get(System.getProperty("start.seed", Phone.SEED.toString())), uid.isEmpty() ? null : uid);
         Activity screen = Robolectric.buildActivity(DagActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int quiet = 0; quiet < 20; ) {
+            Phone.fix(23.7561, 90.3872, System.currentTimeMillis());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 screen = Robolectric.buildActivity(type, next).setup().get();
-                Phone.fix(23.7561, 90.3872, System.currentTimeMillis());
                 quiet = 0;
             } else {
                 quiet++;
