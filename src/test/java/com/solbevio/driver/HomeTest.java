@@ -133,4 +133,29 @@ public class HomeTest {
         assertNotEquals(shadowOf(started).getContentTitle(), shadowOf(completed).getContentTitle());
         assertNotNull(Phone.BACKEND.driver("uid-approved-104").get("due"));
     }
+
+    @Test
+    public void locationOffAsksForTheSettingsAndADeniedPermissionPointsToThem() throws Exception {
+        android.app.Application app = Phone.reset(Phone.SEED, "uid-approved-104");
+        android.location.LocationManager gps = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Phone.until("the settings request", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        assertEquals(389, settings.requestCode);
+        assertEquals("০", text(main, R.id.tv_due));
+
+        shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(main).receiveResult(settings.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        Phone.until("the bill", () -> "১২০".equals(text(main, R.id.tv_due)));
+
+        main.onRequestPermissionsResult(34, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        Phone.until("the snackbar", () -> main.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        android.content.Intent appSettings = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, appSettings.getAction());
+        assertEquals("package:com.solbevio.driver", appSettings.getDataString());
+    }
 }
