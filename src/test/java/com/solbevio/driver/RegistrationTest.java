@@ -73,6 +73,9 @@ public class RegistrationTest {
         takePhoto(activity, R.id.fl_back);
         Phone.until("the profile photo step", () -> LoginTest.screen(activity) instanceof FragProfilePhoto);
         assertEquals(before + 2, uploads());
+        android.view.ViewGroup steps = activity.findViewById(R.id.bottomNavigation);
+        assertTrue(steps.getChildAt(1).isSelected());
+        assertTrue(!steps.getChildAt(0).isSelected() && !steps.getChildAt(2).isSelected());
 
         takePhoto(activity, R.id.fl_front);
         Phone.until("the finished screen", () -> LoginTest.screen(activity) instanceof FragRegFinished);
