@@ -3,7 +3,6 @@ package com.solbevio.driver;
 import static com.solbevio.driver.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;

@@ -131,7 +131,8 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.app.Notification completed = shadowOf(notifications()).getNotification(986);
         assertNotEquals(shadowOf(started).getContentTitle(), shadowOf(completed).getContentTitle());
-        assertNotNull(Phone.BACKEND.driver("uid-approved-104").get("due"));
+        assertEquals(120 + fare.get("total_commission").getAsDouble(),
+                Phone.BACKEND.driver("uid-approved-104").get("due").getAsDouble(), 0.001);
     }
 
     @Test
