@@ -29,9 +29,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -74,7 +77,7 @@ public final class Backend {
         reseed(seed);
     }
 
-    /** Replaces all state by the seed file's drivers, trips and latest version. */
+    /** Replaces all state by the seed file's drivers, trips, transactions and latest version. */
     public synchronized void reseed(Path seed) throws IOException {
         JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8))
                 .getAsJsonObject();
@@ -91,7 +94,14 @@ public final class Backend {
                 finished.add(fare.get("ref"));
             }
             driver.add("trips", finished);
-            driver.add("transactions", new JsonArray());
+            List<JsonElement> transactions = new ArrayList<>();
+            if (driver.has("transactions")) {
+                driver.getAsJsonArray("transactions").forEach(transactions::add);
+            }
+            transactions.sort(Comparator.comparingLong(t -> -t.getAsJsonObject().get("time").getAsLong()));
+            JsonArray newestFirst = new JsonArray();
+            transactions.forEach(newestFirst::add);
+            driver.add("transactions", newestFirst);
             drivers.put(driver.get("uid").getAsString(), driver);
         }
     }
@@ -103,8 +113,9 @@ public final class Backend {
         return server.getAddress().getPort();
     }
 
+    /** Takes no more requests; one that it has begun is answered first (up to a second). */
     public void stop() {
-        server.stop(0);
+        server.stop(1);
     }
 
     public static void main(String[] args) throws IOException {
@@ -165,13 +176,18 @@ public final class Backend {
             case "displayName": return displayName(Double.parseDouble(required(form, "lat")),
                     Double.parseDouble(required(form, "lng")));
             case "bill": return driver != null ? bill(driver) : billByRef(form.get("uid"));
+            case "login":
+                // A uid that phone sign-in gave and this server doesn't know is a new driver.
+                if (driver == null) {
+                    newDriver(required(form, "uid"), "");
+                }
+                return message("logged in");
         }
         if (driver == null) {
             return null;
         }
         switch (path) {
             case "authstate": return authState(driver);
-            case "login": return message("logged in");
             case "driver": return driverInfo(driver);
             case "fcm":
                 driver.addProperty("fcm", form.get("fcm"));
@@ -203,21 +219,27 @@ public final class Backend {
             }
         }
         if (driver == null) {
-            driver = new JsonObject();
-            driver.addProperty("id", 100 + drivers.size() + 1);
-            driver.addProperty("phone", phone);
-            driver.addProperty("uid", UUID.randomUUID().toString());
-            driver.addProperty("state", "new");
-            driver.addProperty("pocket", 0);
-            driver.addProperty("due", 0);
-            driver.add("trips", new JsonArray());
-            driver.add("transactions", new JsonArray());
-            drivers.put(driver.get("uid").getAsString(), driver);
+            driver = newDriver(UUID.randomUUID().toString(), phone);
         }
         JsonObject auth = new JsonObject();
         auth.add("uid", driver.get("uid"));
         auth.add("phone", driver.get("phone"));
         return auth;
+    }
+
+    /** A driver new to this server, whom authstate sends to the registration's first step. */
+    private JsonObject newDriver(String uid, String phone) {
+        JsonObject driver = new JsonObject();
+        driver.addProperty("id", 100 + drivers.size() + 1);
+        driver.addProperty("phone", phone);
+        driver.addProperty("uid", uid);
+        driver.addProperty("state", "new");
+        driver.addProperty("pocket", 0);
+        driver.addProperty("due", 0);
+        driver.add("trips", new JsonArray());
+        driver.add("transactions", new JsonArray());
+        drivers.put(uid, driver);
+        return driver;
     }
 
     private Object authState(JsonObject driver) {

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solbevio.driver.model.CngFare;
 import com.solbevio.driver.screens.main.MainActivity;
 import com.solbevio.driver.screens.main.hishab.FragHishab;
@@ -18,20 +23,27 @@ import com.solbevio.driver.screens.main.home.FragHome;
 import com.solbevio.driver.screens.main.home.FragPayDue;
 import com.solbevio.driver.screens.main.home.FragTripFare;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
 
 /** Jobs 10 to 13: the receipt, paying the due, the hishab and its transactions, the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+    @After
+    public void close() {
+        Phone.close();
+    }
+
     static MainActivity main(String uid, Intent intent) throws Exception {
         Phone.reset(Phone.SEED, uid);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Phone.start(MainActivity.class, intent);
     }
 
     static void tab(MainActivity main, int id) {
@@ -92,23 +104,51 @@ public class AccountTest {
         assertEquals(160, Phone.BACKEND.driver("uid-owing-105").get("due").getAsInt());
     }
 
-    @Test
-    public void hishabShowsTheFiguresAndTheTransactionsAfterAPayment() throws Exception {
-        MainActivity main = main("uid-approved-104", new Intent());
+    /** The seed, with a trip that ended now beside the driver's trip of an older month. */
+    static java.nio.file.Path tripThisMonth() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Phone.SEED), "UTF-8")).getAsJsonObject();
+        JsonArray trips = seed.getAsJsonArray("drivers").get(3).getAsJsonObject().getAsJsonArray("trips");
+        trips.get(0).getAsJsonObject().addProperty("time_end", 20000101095430L);
+        JsonObject recent = trips.get(0).getAsJsonObject().deepCopy();
+        recent.addProperty("ref", "trip-this-month");
+        recent.addProperty("total_fare", 80);
+        recent.addProperty("time_end", Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())));
+        trips.add(recent);
+        java.nio.file.Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes("UTF-8"));
+        return file;
+    }
+
+    static void openHishab(MainActivity main) {
         tab(main, R.id.action_hishab);
         Phone.until("the hishab", () -> LoginTest.screen(main) instanceof FragHishab
                 && main.findViewById(R.id.ll_body).getVisibility() == View.VISIBLE);
-        assertEquals("১", text(main, R.id.tv_total_trips));
-        assertEquals("১৫০", text(main, R.id.tv_total));
+    }
+
+    static int amountColour(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_amount)).getCurrentTextColor();
+    }
+
+    @Test
+    public void hishabShowsTheFiguresAndTheTransactionsAfterAPayment() throws Exception {
+        MainActivity owing = main("uid-owing-105", new Intent());
+        openHishab(owing);
+        owing.findViewById(R.id.cv_lenden).performClick();
+        Phone.until("the empty list", () -> LoginTest.screen(owing) instanceof FragTransactionList
+                && owing.findViewById(R.id.tv_no_lenden).getVisibility() == View.VISIBLE);
+        tab(owing, R.id.action_hishab);
+        Phone.until("the list popped", () -> LoginTest.screen(owing) instanceof FragHishab);
+        Phone.close();
+
+        Phone.reset(tripThisMonth(), "uid-approved-104");
+        MainActivity main = Phone.start(MainActivity.class, new Intent());
+        openHishab(main);
+        assertEquals("১", text(main, R.id.tv_monthly_trips));
+        assertEquals("৮০", text(main, R.id.tv_monthly_total));
+        assertEquals("২", text(main, R.id.tv_total_trips));
+        assertEquals("২৩০", text(main, R.id.tv_total));
         assertEquals("১২০", text(main, R.id.tv_due));
 
-        main.findViewById(R.id.cv_lenden).performClick();
-        Phone.until("the empty list", () -> LoginTest.screen(main) instanceof FragTransactionList
-                && main.findViewById(R.id.tv_no_lenden).getVisibility() == View.VISIBLE);
-        tab(main, R.id.action_hishab);
-        Phone.until("the list popped", () -> LoginTest.screen(main) instanceof FragHishab);
-
-        Phone.until("the hishab bill", () -> main.findViewById(R.id.ll_body).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.cv_pay_due).performClick();
         Phone.until("pay due", () -> LoginTest.screen(main) instanceof FragPayDue);
         pay(main, "50");
@@ -118,11 +158,14 @@ public class AccountTest {
         Phone.until("its bill", () -> main.findViewById(R.id.ll_body).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.cv_lenden).performClick();
         Phone.until("the list", () -> LoginTest.screen(main) instanceof FragTransactionList
-                && ((RecyclerView) main.findViewById(R.id.rv_transactions)).getAdapter().getItemCount() == 1);
+                && ((RecyclerView) main.findViewById(R.id.rv_transactions)).getAdapter().getItemCount() == 2);
         RecyclerView list = main.findViewById(R.id.rv_transactions);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        assertEquals("-৫০", text(main, R.id.tv_amount));
+        assertEquals("-৫০", ((TextView) list.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals(ContextCompat.getColor(main, R.color.black), amountColour(list, 0));
+        assertEquals("+৩০০", ((TextView) list.getChildAt(1).findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals(ContextCompat.getColor(main, R.color.green_medium), amountColour(list, 1));
 
         main.onBackPressed();
         Phone.until("the hishab", () -> LoginTest.screen(main) instanceof FragHishab);

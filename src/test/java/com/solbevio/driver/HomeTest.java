@@ -17,13 +17,15 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonObject;
 import com.solbevio.driver.screens.common.controller.DagActivity;
+import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity;
+import com.solbevio.driver.screens.login_register.login.FragPhone;
 import com.solbevio.driver.screens.main.MainActivity;
 import com.solbevio.driver.screens.main.home.FragHome;
 import com.solbevio.driver.screens.main.home.FragTripFare;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,14 +36,19 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    @After
+    public void close() {
+        Phone.close();
+    }
+
     /** A trip of about 4 km costs more than the base fare alone. */
     private static final int BASE_FARE_ONLY = (int) backend.Backend.BASE_FARE;
 
     static MainActivity home(String uid) throws Exception {
         Phone.reset(Phone.SEED, uid);
-        DagActivity dag = Robolectric.buildActivity(DagActivity.class).setup().get();
+        DagActivity dag = Phone.start(DagActivity.class, null);
         Phone.until("the route", dag::isFinishing);
-        MainActivity main = Phone.follow(dag, MainActivity.class).get();
+        MainActivity main = Phone.follow(dag, MainActivity.class);
         Phone.until("the bill", () -> !"...".equals(text(main, R.id.tv_due)) && text(main, R.id.tv_due).length() > 0
                 && !"০".equals(text(main, R.id.tv_due)));
         return main;
@@ -66,9 +73,14 @@ public class HomeTest {
         assertEquals(1, shadowOf(notifications()).size());
 
         FragHome home = (FragHome) LoginTest.screen(main);
+        notifications().cancelAll();
         home.driverDM.fetchBill("uid-approved-104");
         Phone.until("the bill again", () -> !"...".equals(text(main, R.id.tv_due)));
-        assertEquals(1, shadowOf(notifications()).size());
+        assertEquals(0, shadowOf(notifications()).size());
+        long today = home.userPrefs.prefs.getLong("todayYMD", 0);
+        home.userPrefs.prefs.edit().putLong("todayYMD", today - 1).apply();
+        home.driverDM.fetchBill("uid-approved-104");
+        Phone.until("the next day's alert", () -> shadowOf(notifications()).size() == 1);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.cv_last_trip).getVisibility());
         main.findViewById(R.id.cv_last_trip).performClick();
@@ -79,6 +91,9 @@ public class HomeTest {
         Phone.until("home", () -> LoginTest.screen(main) instanceof FragHome);
         main.findViewById(R.id.btn_logout).performClick();
         assertTrue(main.isFinishing());
+        DagActivity launcher = Phone.start(DagActivity.class, null);
+        Phone.until("the route", launcher::isFinishing);
+        assertTrue(LoginTest.screen(Phone.follow(launcher, LoginRegisterActivity.class)) instanceof FragPhone);
     }
 
     @Test
@@ -133,6 +148,9 @@ public class HomeTest {
         assertNotEquals(shadowOf(started).getContentTitle(), shadowOf(completed).getContentTitle());
         assertEquals(120 + fare.get("total_commission").getAsDouble(),
                 Phone.BACKEND.driver("uid-approved-104").get("due").getAsDouble(), 0.001);
+        assertEquals(1, Phone.calls("start"));
+        assertEquals(1, Phone.calls("end"));
+        assertEquals(2, Phone.calls("reverse"));
     }
 
     @Test
@@ -140,7 +158,7 @@ public class HomeTest {
         android.app.Application app = Phone.reset(Phone.SEED, "uid-approved-104");
         android.location.LocationManager gps = app.getSystemService(android.location.LocationManager.class);
         shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Phone.start(MainActivity.class, null);
         Phone.until("the settings request", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());

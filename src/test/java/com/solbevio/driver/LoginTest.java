@@ -1,7 +1,6 @@
 package com.solbevio.driver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,11 +15,11 @@ import com.solbevio.driver.screens.login_register.login.FragLoginProcessing;
 import com.solbevio.driver.screens.login_register.login.FragPhone;
 import com.solbevio.driver.screens.login_register.login.FragVerification;
 import com.solbevio.driver.screens.login_register.login.FragVerificationFirebase;
-import com.solbevio.driver.screens.main.MainActivity;
+import com.solbevio.driver.screens.login_register.register.FragDrivingLicense;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +30,11 @@ import app.prefs.UserPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    @After
+    public void close() {
+        Phone.close();
+    }
+
     static Fragment screen(androidx.fragment.app.FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
@@ -39,9 +43,9 @@ public class LoginTest {
     /** A fresh install: DagActivity sends the driver to the phone-number screen. */
     static LoginRegisterActivity phoneScreen() throws Exception {
         Phone.reset(Phone.SEED, null);
-        DagActivity dag = Robolectric.buildActivity(DagActivity.class).setup().get();
+        DagActivity dag = Phone.start(DagActivity.class, null);
         Phone.until("the login screen", dag::isFinishing);
-        LoginRegisterActivity login = Phone.follow(dag, LoginRegisterActivity.class).get();
+        LoginRegisterActivity login = Phone.follow(dag, LoginRegisterActivity.class);
         assertTrue(screen(login) instanceof FragPhone);
         return login;
     }
@@ -77,21 +81,21 @@ public class LoginTest {
         assertEquals("uid-new-101", new UserPrefs(login).getUid());
         Phone.until("DagActivity", login::isFinishing);
 
-        DagActivity dag = Phone.follow(login, DagActivity.class).get();
+        DagActivity dag = Phone.follow(login, DagActivity.class);
         Phone.until("the route", dag::isFinishing);
-        LoginRegisterActivity registration = Phone.follow(dag, LoginRegisterActivity.class).get();
+        LoginRegisterActivity registration = Phone.follow(dag, LoginRegisterActivity.class);
         assertEquals(2, registration.getIntent().getIntExtra("EXTRA_REGISTRATION_FRAGMENT_ID", -1));
     }
 
     @Test
-    public void phoneSignInCodeLogsTheDriverInAndRoutesThem() throws Exception {
+    public void phoneSignInLogsANewDriverInAndRoutesThemToTheRegistration() throws Exception {
         LoginRegisterActivity login = phoneScreen();
-        type(login, R.id.et_phone, "+12025550143");
+        type(login, R.id.et_phone, "+12025550199");
         login.findViewById(R.id.cv_verify).performClick();
         Phone.until("the sign-in code", () -> screen(login) instanceof FragVerificationFirebase
-                && Phone.smsCode("+12025550143") != null);
-        assertEquals("() +12025550143", ((TextView) login.findViewById(R.id.tv_phone)).getText().toString());
-        String code = Phone.smsCode("+12025550143");
+                && Phone.smsCode("+12025550199") != null);
+        assertEquals("() +12025550199", ((TextView) login.findViewById(R.id.tv_phone)).getText().toString());
+        String code = Phone.smsCode("+12025550199");
 
         type(login, R.id.et_verification_code, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.cv_verify).performClick();
@@ -101,9 +105,11 @@ public class LoginTest {
         type(login, R.id.et_verification_code, code);
         login.findViewById(R.id.cv_verify).performClick();
         Phone.until("DagActivity", login::isFinishing);
-        assertNotNull(new UserPrefs(RuntimeEnvironment.getApplication()).getUid());
-        DagActivity dag = Phone.follow(login, DagActivity.class).get();
+        String uid = new UserPrefs(RuntimeEnvironment.getApplication()).getUid();
+        DagActivity dag = Phone.follow(login, DagActivity.class);
         Phone.until("the route", dag::isFinishing);
-        Phone.follow(dag, MainActivity.class);
+        LoginRegisterActivity registration = Phone.follow(dag, LoginRegisterActivity.class);
+        assertTrue(screen(registration) instanceof FragDrivingLicense);
+        assertEquals("new", Phone.BACKEND.driver(uid).get("state").getAsString());
     }
 }

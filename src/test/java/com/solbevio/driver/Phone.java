@@ -48,6 +48,7 @@ import backend.Backend;
 public final class Phone {
     public static final Path SEED = Paths.get("stubs/backend/seed.json");
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
     public static final Backend BACKEND;
 
     static {
@@ -70,6 +71,7 @@ public final class Phone {
     /** A fresh backend state from the seed file, and a phone on which uid is logged in (or none). */
     public static Application reset(Path seed, String uid) throws IOException {
         BACKEND.reseed(seed);
+        com.solbevio.driver.model.DriverReg.driverReg = null;
         synchronized (LOG) {
             LOG.reset();
         }
@@ -147,12 +149,34 @@ public final class Phone {
     }
 
     /** Starts the next activity that the given one started, as Android would. */
-    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
-        return Robolectric.buildActivity(type, next).setup();
+        return start(type, next);
+    }
+
+    /** Starts an activity, which close() ends with the test. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Ends every activity that the test started, so that none answers a later test's events. */
+    public static void close() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).close();
+        }
+        STARTED.clear();
+    }
+
+    /** How many requests for this path the backend answered since the last reset. */
+    public static int calls(String path) {
+        synchronized (LOG) {
+            return LOG.toString().split(" /" + Pattern.quote(path) + " -> ", -1).length - 1;
+        }
     }
 
     /** The texts of the visible text views under this view. */

@@ -9,18 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.solbevio.driver.model.DriverReg;
 import com.solbevio.driver.screens.common.controller.DagActivity;
 import com.solbevio.driver.screens.login_register.common.BasePhotoFrag;
 import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity;
+import com.solbevio.driver.screens.login_register.login.FragVerification;
 import com.solbevio.driver.screens.login_register.register.FragDrivingLicense;
 import com.solbevio.driver.screens.login_register.register.FragNid;
 import com.solbevio.driver.screens.login_register.register.FragProfilePhoto;
 import com.solbevio.driver.screens.login_register.register.FragRegFinished;
+import com.solbevio.driver.screens.login_register.register.FragRegProcessing;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -32,14 +33,32 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
-    /** The driver who has just logged in, routed by DagActivity to their registration step. */
-    static LoginRegisterActivity registration(String uid, String phone) throws Exception {
+    @After
+    public void close() {
+        Phone.close();
+    }
+
+    /** A driver resumed in a fresh process: only the uid stored on the phone, routed by DagActivity. */
+    static LoginRegisterActivity resumed(String uid) throws Exception {
         Phone.reset(Phone.SEED, uid);
-        DriverReg.Instance().setUid(uid);
-        DriverReg.Instance().setPhone(phone);
-        DagActivity dag = Robolectric.buildActivity(DagActivity.class).setup().get();
+        DagActivity dag = Phone.start(DagActivity.class, null);
         Phone.until("the route", dag::isFinishing);
-        return Phone.follow(dag, LoginRegisterActivity.class).get();
+        return Phone.follow(dag, LoginRegisterActivity.class);
+    }
+
+    /** A new driver from the launcher: phone number, the server's code, then DagActivity's route. */
+    static LoginRegisterActivity loggedIn(String phone) throws Exception {
+        LoginRegisterActivity login = LoginTest.phoneScreen();
+        LoginTest.type(login, R.id.et_phone, phone);
+        login.findViewById(R.id.cv_verify).performClick();
+        Phone.until("the code", () -> LoginTest.screen(login) instanceof FragVerification
+                && Phone.smsCode(phone) != null && login.findViewById(R.id.cv_verify).isEnabled());
+        LoginTest.type(login, R.id.et_verification_code, Phone.smsCode(phone));
+        login.findViewById(R.id.cv_verify).performClick();
+        Phone.until("DagActivity", login::isFinishing);
+        DagActivity dag = Phone.follow(login, DagActivity.class);
+        Phone.until("the route", dag::isFinishing);
+        return Phone.follow(dag, LoginRegisterActivity.class);
     }
 
     /** Taps a photo frame and answers the chooser as the camera does: the picture is on disk. */
@@ -59,9 +78,27 @@ public class RegistrationTest {
         }
     }
 
+    /** Both sides of the two-photo screen, each uploaded; returns when the app leaves it. */
+    static void bothSides(LoginRegisterActivity activity, Class<?> screen) throws Exception {
+        takePhoto(activity, R.id.fl_front);
+        Phone.until("the front upload", () -> activity.findViewById(R.id.iv_front_upload_done).getVisibility() == View.VISIBLE);
+        takePhoto(activity, R.id.fl_back);
+        Phone.until("the next step", () -> !screen.isInstance(LoginTest.screen(activity)));
+    }
+
+    static boolean selectedStep(LoginRegisterActivity activity, int index) {
+        android.view.ViewGroup steps = activity.findViewById(R.id.bottomNavigation);
+        for (int i = 0; i < steps.getChildCount(); i++) {
+            if (steps.getChildAt(i).isSelected() != (i == index)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Test
-    public void licenceThenProfilePhotoRegisterTheDriver() throws Exception {
-        LoginRegisterActivity activity = registration("uid-new-101", "01711000001");
+    public void newDriverPassesLicenceNidAndProfilePhotoToTheFinishedScreen() throws Exception {
+        LoginRegisterActivity activity = loggedIn("01711000001");
         assertTrue(LoginTest.screen(activity) instanceof FragDrivingLicense);
         assertEquals("ড্রাইভিং লাইসেন্স", ((TextView) activity.findViewById(R.id.tv_appbar_title)).getText().toString());
         long before = uploads();
@@ -71,26 +108,28 @@ public class RegistrationTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_front_select).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.tv_progress_front)).getText().toString().endsWith("%"));
         takePhoto(activity, R.id.fl_back);
-        Phone.until("the profile photo step", () -> LoginTest.screen(activity) instanceof FragProfilePhoto);
+        Phone.until("the NID step", () -> LoginTest.screen(activity) instanceof FragNid);
         assertEquals(before + 2, uploads());
-        android.view.ViewGroup steps = activity.findViewById(R.id.bottomNavigation);
-        assertTrue(steps.getChildAt(1).isSelected());
-        assertTrue(!steps.getChildAt(0).isSelected() && !steps.getChildAt(2).isSelected());
+        assertEquals("ভোটার আইডি কার্ড", ((TextView) activity.findViewById(R.id.tv_appbar_title)).getText().toString());
+        assertTrue(selectedStep(activity, 0));
 
+        bothSides(activity, FragNid.class);
+        assertTrue(LoginTest.screen(activity) instanceof FragProfilePhoto);
+        assertTrue(selectedStep(activity, 1));
         takePhoto(activity, R.id.fl_front);
         Phone.until("the finished screen", () -> LoginTest.screen(activity) instanceof FragRegFinished);
-        assertEquals(before + 3, uploads());
-        assertEquals("pending", Phone.BACKEND.driver("uid-new-101").get("state").getAsString());
-        assertEquals("01711000001", Phone.BACKEND.driver("uid-new-101")
-                .getAsJsonObject("registration").get("phone").getAsString());
+        assertEquals(before + 5, uploads());
+        com.google.gson.JsonObject driver = Phone.BACKEND.driver("uid-new-101");
+        assertEquals("pending", driver.get("state").getAsString());
+        assertEquals("01711000001", driver.getAsJsonObject("registration").get("phone").getAsString());
+        assertTrue(driver.getAsJsonObject("registration").get("time_license_d").getAsLong() > 0);
+        assertTrue(driver.getAsJsonObject("registration").get("time_nid").getAsLong() > 0);
     }
 
     @Test
-    public void nidScreenTakesBothSidesAndAFailedUploadResetsItsSide() throws Exception {
-        LoginRegisterActivity activity = registration("uid-step3-106", "01711000006");
+    public void resumedDriverRetriesAFailedSideAndRegistersUnderTheirUid() throws Exception {
+        LoginRegisterActivity activity = resumed("uid-step3-106");
         assertTrue(LoginTest.screen(activity) instanceof FragNid);
-        assertEquals("ভোটার আইডি কার্ড", ((TextView) activity.findViewById(R.id.tv_appbar_title)).getText().toString());
-
         takePhoto(activity, R.id.fl_front);
         Phone.until("the front upload", () -> activity.findViewById(R.id.iv_front_upload_done).getVisibility() == View.VISIBLE);
 
@@ -107,20 +146,37 @@ public class RegistrationTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_back_select).getVisibility());
             assertTrue(activity.findViewById(R.id.fl_back).isEnabled());
+            assertTrue(LoginTest.screen(activity) instanceof FragNid);
         } finally {
             Files.delete(uploads);
             Files.createDirectories(uploads);
         }
+        takePhoto(activity, R.id.fl_back);
+        Phone.until("the profile photo step", () -> LoginTest.screen(activity) instanceof FragProfilePhoto);
+        takePhoto(activity, R.id.fl_front);
+        Phone.until("the finished screen", () -> LoginTest.screen(activity) instanceof FragRegFinished);
+        com.google.gson.JsonObject driver = Phone.BACKEND.driver("uid-step3-106");
+        assertEquals("pending", driver.get("state").getAsString());
+        assertEquals("uid-step3-106", driver.getAsJsonObject("registration").get("uid").getAsString());
     }
 
     @Test
     public void registrationThatCannotReachTheServerSaysSorry() throws Exception {
-        LoginRegisterActivity activity = registration("uid-new-101", "01711000001");
+        LoginRegisterActivity activity = resumed("uid-step4-108");
+        assertTrue(LoginTest.screen(activity) instanceof FragProfilePhoto);
+        long before = uploads();
         int port = android.net.Uri.parse(System.getProperty("solbevio.backend.url")).getPort();
+        // The photo's upload is held until the test lets go; the server stops once it has answered.
+        synchronized (Phone.BACKEND) {
+            takePhoto(activity, R.id.fl_front);
+            Phone.until("the upload", () -> activity.findViewById(R.id.fl_progress).getVisibility() == View.VISIBLE);
+        }
+        for (long end = System.currentTimeMillis() + 10000; uploads() == before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
         Phone.BACKEND.stop();
         try {
-            LoginRegisterActivity.navigateTo(activity, 5, 3, false, null, 0);
-            Phone.until("the failure", () -> activity.findViewById(R.id.tv_loading) != null
+            Phone.until("the failure", () -> LoginTest.screen(activity) instanceof FragRegProcessing
                     && "দুঃখিত".equals(((TextView) activity.findViewById(R.id.tv_loading)).getText().toString()));
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress).getVisibility());
         } finally {

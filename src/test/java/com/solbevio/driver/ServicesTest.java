@@ -3,7 +3,6 @@ package com.solbevio.driver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +38,7 @@ import com.solbevio.driver.screens.noaccess.DueActivity;
 import com.solbevio.driver.services.LocationUpdatesService;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,18 +63,23 @@ import kotlin.coroutines.EmptyCoroutineContext;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
+    @After
+    public void close() {
+        Phone.close();
+    }
+
     @Test
     public void helplineOpensTheDialerOnEveryScreenThatShowsIt() throws Exception {
         Phone.reset(Phone.SEED, "uid-pending-102");
         for (Class<? extends android.app.Activity> type : Arrays.asList(BanActivity.class, DueActivity.class)) {
-            android.app.Activity activity = Robolectric.buildActivity(type).setup().get();
+            android.app.Activity activity = Phone.start(type, null);
             activity.findViewById(R.id.ll_helpline).performClick();
             Intent dial = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:01555-000000", dial.getData().toString());
         }
-        LoginRegisterActivity finished = Robolectric.buildActivity(LoginRegisterActivity.class,
-                new Intent().putExtra("EXTRA_PENDING_DRIVER", true)).setup().get();
+        LoginRegisterActivity finished = Phone.start(LoginRegisterActivity.class,
+                new Intent().putExtra("EXTRA_PENDING_DRIVER", true));
         Phone.until("the finished screen", () -> finished.findViewById(R.id.ll_helpline) != null);
         finished.findViewById(R.id.ll_helpline).performClick();
         assertEquals("tel:01555-000000", shadowOf(finished.getApplication()).getNextStartedActivity().getData().toString());
@@ -162,11 +167,14 @@ public class ServicesTest {
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("requesting_locaction_updates", false));
         service.onUnbind(new Intent());
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Notification tracking = shadowOf(service).getLastForegroundNotification();
         assertFalse(shadowOf(service).isForegroundStopped());
 
-        service.onStartCommand(new Intent(app, LocationUpdatesService.class)
-                .putExtra("com.solbevio.driver.started_from_notification", true), 0, 1);
+        tracking.actions[0].actionIntent.send();
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent fired = started.get(started.size() - 1);
+        assertEquals(LocationUpdatesService.class.getName(), fired.getComponent().getClassName());
+        service.onStartCommand(fired, 0, 1);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("requesting_locaction_updates", true));
     }

@@ -13,18 +13,23 @@ import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity;
 import com.solbevio.driver.screens.main.MainActivity;
 import com.solbevio.driver.screens.noaccess.BanActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the app starts, checks for an update and routes the driver by the server's auth state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void close() {
+        Phone.close();
+    }
+
     private Intent route(String uid) throws Exception {
         Application app = Phone.reset(Phone.SEED, uid);
-        DagActivity dag = Robolectric.buildActivity(DagActivity.class).setup().get();
+        DagActivity dag = Phone.start(DagActivity.class, null);
         Phone.until("a route", () -> dag.isFinishing());
         return shadowOf(app).getNextStartedActivity();
     }
@@ -43,7 +48,7 @@ public class StartTest {
     @Test
     public void newerMustUpdateShowsTheUpdateDialogElseTheDriverIsRouted() throws Exception {
         Application app = Phone.reset(latest("2.0", true), "uid-approved-104");
-        DagActivity dag = Robolectric.buildActivity(DagActivity.class).setup().get();
+        DagActivity dag = Phone.start(DagActivity.class, null);
         Phone.until("the update dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("নতুন ভার্সনঃ 2.0",
@@ -58,7 +63,7 @@ public class StartTest {
 
         for (java.nio.file.Path seed : new java.nio.file.Path[]{latest("2.0", false), latest("0.9", true)}) {
             Phone.reset(seed, "uid-approved-104");
-            DagActivity routed = Robolectric.buildActivity(DagActivity.class).setup().get();
+            DagActivity routed = Phone.start(DagActivity.class, null);
             Phone.until("a route", routed::isFinishing);
             assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
@@ -66,7 +71,10 @@ public class StartTest {
 
     @Test
     public void appCreatesItsChannelsAndRoutesEachDriver() throws Exception {
-        NotificationManager manager = Phone.reset(Phone.SEED, null).getSystemService(NotificationManager.class);
+        Application app = Phone.reset(Phone.SEED, null);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        // From target 31 on, a phone refuses the app's PendingIntents, which carry no mutability flag.
+        assertEquals(30, app.getApplicationInfo().targetSdkVersion);
         for (String id : new String[]{"channel_high_important", "channel_low_important", "channel_ad_with_photo",
                 "channel_ad_without_photo"}) {
             assertTrue(id, manager.getNotificationChannel(id) != null);

@@ -182,6 +182,7 @@ class LocationUpdatesService : Service() {
             setContentTitle("ট্রিপ চলছে") // the title for the notification
             setContentText("আপনার যাত্রা শুভ হোক") // the message to display in the notification
             setContentIntent(activityPendingIntent)
+            addAction(R.drawable.ic_go_cng_one_color_icon, "ট্র্যাকিং বন্ধ করুন", servicePendingIntent)
             // Mark the notification as ongoing.
             setOngoing(true)
             setPriority(4)

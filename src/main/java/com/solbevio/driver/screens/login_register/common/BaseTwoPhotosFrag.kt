@@ -133,12 +133,16 @@ abstract class BaseTwoPhotosFrag : BasePhotoFrag(), PhotoPicker.PhotoCallback {
             // Both sides must have succeeded. An upload error clears that side's flag, so a later
             // success on the other side alone does not advance.
             if(frontUploaded && backUploaded){
-                // Only the driving type records a time and navigates. Any other type stays on this
-                // screen after both uploads.
+                // The driving type records its time and goes on to the NID step, the NID type to
+                // the profile photo step.
                 when(getDocType()){
                     PhotoInfo.TYPE.DRIVING.name -> {
                         // Milliseconds since the epoch, taken when the second side finishes.
                         DriverReg.Instance().timeLicenseD = Date().time
+                        (context as LoginRegisterActivity).navigateTo(3, 2)
+                    }
+                    PhotoInfo.TYPE.NID.name -> {
+                        DriverReg.Instance().timeNid = Date().time
                         (context as LoginRegisterActivity).navigateTo(4, 3)
                     }
                 }

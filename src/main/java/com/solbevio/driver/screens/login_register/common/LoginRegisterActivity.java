@@ -12,8 +12,10 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.solbevio.driver.R;
+import com.solbevio.driver.model.DriverReg;
 
 import app.base.ui.BaseActivity;
+import app.prefs.UserPrefs;
 
 
 import java.util.HashMap;
@@ -127,6 +129,8 @@ public final class LoginRegisterActivity extends BaseActivity {
         if (pendingDriver) {
             navigateTo(this, 6, 4, false, null, 12);
         } else if (startRegistration) {
+            // A registration resumed in a process that did not log in carries the stored uid.
+            DriverReg.Instance().setUid(new UserPrefs(this).getUid());
             // Only registration screens 2-4 are honoured. Any other id restarts at screen 2.
             if (registrationFragmentId >= 2 && registrationFragmentId <= 4)
                 navigateTo(this, registrationFragmentId, registrationFragmentId - 1, false, null, 12);

@@ -573,6 +573,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
             @Override
             public final void onClick(View it) {
                 FirebaseAuth.getInstance().signOut();
+                FragHome.this.userPrefs.saveUID(null);
                 Activity activity = FragHome.this.getActivity();
                 activity.finish();
             }
