@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solbevio.driver.model.CngFare;
 import com.solbevio.driver.screens.main.MainActivity;
 import com.solbevio.driver.screens.main.hishab.FragHishab;
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.file.Files;
 
 /** Jobs 10 to 13: the receipt, paying the due, the hishab and its transactions, the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,17 +103,15 @@ public class AccountTest {
 
     /** The seed, with a trip that ended now beside the driver's trip of an older month. */
     static java.nio.file.Path tripThisMonth() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Phone.SEED), "UTF-8")).getAsJsonObject();
-        JsonArray trips = seed.getAsJsonArray("drivers").get(3).getAsJsonObject().getAsJsonArray("trips");
-        trips.get(0).getAsJsonObject().addProperty("time_end", 20000101095430L);
-        JsonObject recent = trips.get(0).getAsJsonObject().deepCopy();
-        recent.addProperty("ref", "trip-this-month");
-        recent.addProperty("total_fare", 80);
-        recent.addProperty("time_end", Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())));
-        trips.add(recent);
-        java.nio.file.Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes("UTF-8"));
-        return file;
+        return Phone.seed(seed -> {
+            JsonArray trips = seed.getAsJsonArray("drivers").get(3).getAsJsonObject().getAsJsonArray("trips");
+            trips.get(0).getAsJsonObject().addProperty("time_end", 20000101095430L);
+            JsonObject recent = trips.get(0).getAsJsonObject().deepCopy();
+            recent.addProperty("ref", "trip-this-month");
+            recent.addProperty("total_fare", 80);
+            recent.addProperty("time_end", Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())));
+            trips.add(recent);
+        });
     }
 
     static void openHishab(MainActivity main) {

@@ -46,9 +46,7 @@ public class HomeTest {
 
     static MainActivity home(String uid) throws Exception {
         Phone.reset(Phone.SEED, uid);
-        DagActivity dag = Phone.start(DagActivity.class, null);
-        Phone.until("the route", dag::isFinishing);
-        MainActivity main = Phone.follow(dag, MainActivity.class);
+        MainActivity main = Phone.route(Phone.start(DagActivity.class, null), MainActivity.class);
         Phone.until("the bill", () -> !"...".equals(text(main, R.id.tv_due)) && text(main, R.id.tv_due).length() > 0
                 && !"০".equals(text(main, R.id.tv_due)));
         return main;
@@ -91,9 +89,8 @@ public class HomeTest {
         Phone.until("home", () -> LoginTest.screen(main) instanceof FragHome);
         main.findViewById(R.id.btn_logout).performClick();
         assertTrue(main.isFinishing());
-        DagActivity launcher = Phone.start(DagActivity.class, null);
-        Phone.until("the route", launcher::isFinishing);
-        assertTrue(LoginTest.screen(Phone.follow(launcher, LoginRegisterActivity.class)) instanceof FragPhone);
+        LoginRegisterActivity relaunched = Phone.route(Phone.start(DagActivity.class, null), LoginRegisterActivity.class);
+        assertTrue(LoginTest.screen(relaunched) instanceof FragPhone);
     }
 
     @Test

@@ -43,9 +43,7 @@ public class LoginTest {
     /** A fresh install: DagActivity sends the driver to the phone-number screen. */
     static LoginRegisterActivity phoneScreen() throws Exception {
         Phone.reset(Phone.SEED, null);
-        DagActivity dag = Phone.start(DagActivity.class, null);
-        Phone.until("the login screen", dag::isFinishing);
-        LoginRegisterActivity login = Phone.follow(dag, LoginRegisterActivity.class);
+        LoginRegisterActivity login = Phone.route(Phone.start(DagActivity.class, null), LoginRegisterActivity.class);
         assertTrue(screen(login) instanceof FragPhone);
         return login;
     }
@@ -81,9 +79,7 @@ public class LoginTest {
         assertEquals("uid-new-101", new UserPrefs(login).getUid());
         Phone.until("DagActivity", login::isFinishing);
 
-        DagActivity dag = Phone.follow(login, DagActivity.class);
-        Phone.until("the route", dag::isFinishing);
-        LoginRegisterActivity registration = Phone.follow(dag, LoginRegisterActivity.class);
+        LoginRegisterActivity registration = Phone.route(Phone.follow(login, DagActivity.class), LoginRegisterActivity.class);
         assertEquals(2, registration.getIntent().getIntExtra("EXTRA_REGISTRATION_FRAGMENT_ID", -1));
     }
 
@@ -106,9 +102,7 @@ public class LoginTest {
         login.findViewById(R.id.cv_verify).performClick();
         Phone.until("DagActivity", login::isFinishing);
         String uid = new UserPrefs(RuntimeEnvironment.getApplication()).getUid();
-        DagActivity dag = Phone.follow(login, DagActivity.class);
-        Phone.until("the route", dag::isFinishing);
-        LoginRegisterActivity registration = Phone.follow(dag, LoginRegisterActivity.class);
+        LoginRegisterActivity registration = Phone.route(Phone.follow(login, DagActivity.class), LoginRegisterActivity.class);
         assertTrue(screen(registration) instanceof FragDrivingLicense);
         assertEquals("new", Phone.BACKEND.driver(uid).get("state").getAsString());
     }

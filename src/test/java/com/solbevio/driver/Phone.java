@@ -157,6 +157,22 @@ public final class Phone {
         return start(type, next);
     }
 
+    /** Waits for DagActivity to route the driver, then starts the activity that it chose. */
+    public static <T extends Activity> T route(Activity dag, Class<T> type) {
+        until("the route", dag::isFinishing);
+        return follow(dag, type);
+    }
+
+    /** A copy of the seed file with this change, for reset(). */
+    public static Path seed(java.util.function.Consumer<com.google.gson.JsonObject> change) throws IOException {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
+                new String(Files.readAllBytes(SEED), "UTF-8")).getAsJsonObject();
+        change.accept(seed);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes("UTF-8"));
+        return file;
+    }
+
     /** Starts an activity, which close() ends with the test. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

@@ -41,9 +41,7 @@ public class RegistrationTest {
     /** A driver resumed in a fresh process: only the uid stored on the phone, routed by DagActivity. */
     static LoginRegisterActivity resumed(String uid) throws Exception {
         Phone.reset(Phone.SEED, uid);
-        DagActivity dag = Phone.start(DagActivity.class, null);
-        Phone.until("the route", dag::isFinishing);
-        return Phone.follow(dag, LoginRegisterActivity.class);
+        return Phone.route(Phone.start(DagActivity.class, null), LoginRegisterActivity.class);
     }
 
     /** A new driver from the launcher: phone number, the server's code, then DagActivity's route. */
@@ -56,9 +54,7 @@ public class RegistrationTest {
         LoginTest.type(login, R.id.et_verification_code, Phone.smsCode(phone));
         login.findViewById(R.id.cv_verify).performClick();
         Phone.until("DagActivity", login::isFinishing);
-        DagActivity dag = Phone.follow(login, DagActivity.class);
-        Phone.until("the route", dag::isFinishing);
-        return Phone.follow(dag, LoginRegisterActivity.class);
+        return Phone.route(Phone.follow(login, DagActivity.class), LoginRegisterActivity.class);
     }
 
     /** Taps a photo frame and answers the chooser as the camera does: the picture is on disk. */

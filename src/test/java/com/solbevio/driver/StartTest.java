@@ -36,13 +36,10 @@ public class StartTest {
 
     /** A seed whose latest version is this one. */
     static java.nio.file.Path latest(String version, boolean must) throws Exception {
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
-                new String(java.nio.file.Files.readAllBytes(Phone.SEED), "UTF-8")).getAsJsonObject();
-        seed.getAsJsonObject("latest_version").addProperty("version_name", version);
-        seed.getAsJsonObject("latest_version").addProperty("is_must", must);
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
-        java.nio.file.Files.write(file, seed.toString().getBytes("UTF-8"));
-        return file;
+        return Phone.seed(seed -> {
+            seed.getAsJsonObject("latest_version").addProperty("version_name", version);
+            seed.getAsJsonObject("latest_version").addProperty("is_must", must);
+        });
     }
 
     @Test
