@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Parcelable
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -59,7 +60,10 @@ class PhotoPicker(@JvmField val activity: Activity) {
             intent.component = ComponentName(info.packageName, info.name)
             intent.setPackage(res.activityInfo.packageName)
             if (imageUri != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
+                // The camera app gets the file as a content URI: file URIs are refused from Android 7.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                        activity.packageName + ".fileprovider", File(imageUri.path!!)))
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }
             allIntents.add(intent)
         }
@@ -104,10 +108,10 @@ class PhotoPicker(@JvmField val activity: Activity) {
             if (imageData == null) return;
 
             val file = File(activity.applicationContext.filesDir, "photo_$sessionId.png")
-            val stream = FileOutputStream(file)
-            stream.write(imageData)
-            stream.flush()
-            stream.close()
+            FileOutputStream(file).use { stream ->
+                stream.write(imageData)
+                stream.flush()
+            }
 
             // callback must be set by now. An IOException above skips this call.
             callback!!.onFileSaved(file)

@@ -37,8 +37,8 @@ class CombinedContext(
             operation(left.fold(initial, operation), element)
 
     public override fun minusKey(key: Key<*>): CoroutineContext {
-        // If this element does not have the key, only left can change. Returning this when
-        // unchanged avoids allocating a new context.
+        // If this element has the key, left is what remains. Otherwise only left can change, and
+        // returning this when unchanged avoids allocating a new context.
         element[key]?.let { return left }
         val newLeft = left.minusKey(key)
         return when {

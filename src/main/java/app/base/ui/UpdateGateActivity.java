@@ -94,9 +94,14 @@ public abstract class UpdateGateActivity extends BaseActivity implements
         if (currentVersion != null &&
                 update != null &&
                 update.getVersionName() != null) {
-            final double newVersion = Double.parseDouble(update.getVersionName());
+            Double newVersion = null;
+            try {
+                newVersion = Double.parseDouble(update.getVersionName());
+            } catch (NumberFormatException e) {
+                // a version name that is not a number skips the comparison
+            }
 
-            if (newVersion > currentVersion) {
+            if (newVersion != null && newVersion > currentVersion) {
                 Boolean must = update.isMust();
 
                 if (must) {
@@ -166,6 +171,8 @@ public abstract class UpdateGateActivity extends BaseActivity implements
     @Override
     public void onAuthStateFetchError(String msg) {
         logDebug(this, "onAuthStateFetchError: " + msg);
+        // A state that can't be had takes the route of no state: login/register.
+        onAuthStateFetched(null);
     }
 
     public final void startActivityAndFinish(Intent intent) {

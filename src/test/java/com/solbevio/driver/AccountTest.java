@@ -89,6 +89,18 @@ public class AccountTest {
         pay(main, "261");
         assertEquals("আপনি সর্বোচ্চ ২৬০ টাকা লিখতে পারবেন।", ShadowToast.getTextOfLatestToast());
 
+        // A payment that can't reach the server gives the form back for another try.
+        int port = android.net.Uri.parse(System.getProperty("solbevio.backend.url")).getPort();
+        Phone.BACKEND.stop();
+        try {
+            pay(main, "100");
+            Phone.until("the failure", () -> "দুঃখিত। আবার চেষ্টা করুন।".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Phone.BACKEND.start(port);
+        }
+        assertTrue(main.findViewById(R.id.et_taka_amount).isEnabled());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cv_pay_due).getVisibility());
+
         pay(main, "100");
         Phone.until("the paid dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());

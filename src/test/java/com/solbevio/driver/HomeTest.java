@@ -20,6 +20,7 @@ import com.solbevio.driver.screens.common.controller.DagActivity;
 import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity;
 import com.solbevio.driver.screens.login_register.login.FragPhone;
 import com.solbevio.driver.screens.main.MainActivity;
+import com.solbevio.driver.screens.main.hishab.FragHishab;
 import com.solbevio.driver.screens.main.home.FragHome;
 import com.solbevio.driver.screens.main.home.FragTripFare;
 
@@ -129,9 +130,22 @@ public class HomeTest {
         assertEquals(before + 1, shadowOf(notifications()).size());
         android.app.Notification started = shadowOf(notifications()).getNotification(986);
 
+        // While the hishab is shown, the home screen's timer stays as it was left.
+        TextView body = main.findViewById(R.id.tv_display_name_body);
+        AccountTest.tab(main, R.id.action_hishab);
+        Phone.until("the hishab", () -> LoginTest.screen(main) instanceof FragHishab);
+        String left = body.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, body.getText().toString());
+        AccountTest.tab(main, R.id.action_home);
+        Phone.until("home", () -> LoginTest.screen(main) instanceof FragHome && "Trip Ongoing ...".equals(text(main, R.id.tv_info)));
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Phone.fix(23.7450, 90.4000, t0 + 300000);
         Phone.until("a waypoint", () -> Phone.BACKEND.trip(ref).getAsJsonArray("points").size() == 2);
+        // Back in the app, the timer runs on from the server's count of the trip's seconds.
+        Phone.leaveAndReturn(main);
+        Phone.until("the server's count", () -> !text(main, R.id.tv_display_name_body).contains("মিনিট"));
 
         confirm(main);
         Phone.fix(23.7330, 90.4172, t0 + 600000);
@@ -148,6 +162,16 @@ public class HomeTest {
         assertEquals(1, Phone.calls("start"));
         assertEquals(1, Phone.calls("end"));
         assertEquals(2, Phone.calls("reverse"));
+    }
+
+    @Test
+    public void billThatComesBeforeTheLocationServiceIsBoundIsShown() throws Exception {
+        android.app.Application app = Phone.reset(Phone.SEED, "uid-approved-104");
+        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app,
+                com.solbevio.driver.services.LocationUpdatesService.class));
+        MainActivity main = Phone.start(MainActivity.class, null);
+        Phone.until("the bill", () -> "১২০".equals(text(main, R.id.tv_due)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cv_last_trip).getVisibility());
     }
 
     @Test

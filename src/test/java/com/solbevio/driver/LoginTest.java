@@ -81,6 +81,19 @@ public class LoginTest {
 
         LoginRegisterActivity registration = Phone.route(Phone.follow(login, DagActivity.class), LoginRegisterActivity.class);
         assertEquals(2, registration.getIntent().getIntExtra("EXTRA_REGISTRATION_FRAGMENT_ID", -1));
+
+        // Leaving the login screen within its two seconds makes no check.
+        new UserPrefs(registration).saveUID(null);
+        LoginRegisterActivity left = phoneScreen();
+        type(left, R.id.et_phone, "01711000001");
+        left.findViewById(R.id.cv_verify).performClick();
+        Phone.until("the code", () -> Phone.smsCode("01711000001") != null && left.findViewById(R.id.cv_verify).isEnabled());
+        type(left, R.id.et_verification_code, Phone.smsCode("01711000001"));
+        left.findViewById(R.id.cv_verify).performClick();
+        Phone.until("the login screen", () -> screen(left) instanceof FragLoginProcessing);
+        Phone.close();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, Phone.calls("login"));
     }
 
     @Test

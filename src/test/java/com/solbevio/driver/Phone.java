@@ -72,6 +72,14 @@ public final class Phone {
     public static Application reset(Path seed, String uid) throws IOException {
         BACKEND.reseed(seed);
         com.solbevio.driver.model.DriverReg.driverReg = null;
+        // FileProvider keeps the folders that it read once, and each test has its own files folder.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         synchronized (LOG) {
             LOG.reset();
         }
@@ -178,6 +186,15 @@ public final class Phone {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         STARTED.add(controller);
         return controller.get();
+    }
+
+    /** The user leaves the app and comes back to this activity. */
+    public static void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : STARTED) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
     }
 
     /** Ends every activity that the test started, so that none answers a later test's events. */

@@ -63,6 +63,10 @@ public class RegistrationTest {
         activity.findViewById(frame).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // From Android 7 on, a file: URI handed to another app throws.
+        assertEquals("content", output.getScheme());
         File picture = new File(screen.getImageManager().createImageUri().getPath());
         Files.copy(Paths.get("src/main/res/mipmap/ic_launcher.png"), picture.toPath());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
@@ -107,11 +111,11 @@ public class RegistrationTest {
         Phone.until("the NID step", () -> LoginTest.screen(activity) instanceof FragNid);
         assertEquals(before + 2, uploads());
         assertEquals("ভোটার আইডি কার্ড", ((TextView) activity.findViewById(R.id.tv_appbar_title)).getText().toString());
-        assertTrue(selectedStep(activity, 0));
+        assertTrue(selectedStep(activity, 1));
 
         bothSides(activity, FragNid.class);
         assertTrue(LoginTest.screen(activity) instanceof FragProfilePhoto);
-        assertTrue(selectedStep(activity, 1));
+        assertTrue(selectedStep(activity, 2));
         takePhoto(activity, R.id.fl_front);
         Phone.until("the finished screen", () -> LoginTest.screen(activity) instanceof FragRegFinished);
         assertEquals(before + 5, uploads());
@@ -157,7 +161,15 @@ public class RegistrationTest {
     }
 
     @Test
-    public void registrationThatCannotReachTheServerSaysSorry() throws Exception {
+    public void registrationThatTheServerRefusesOrCannotReachSaysSorry() throws Exception {
+        LoginRegisterActivity refused = resumed("uid-step4-108");
+        // The server no longer holds the driver (index 6 of the seed), so it refuses the registration.
+        Phone.BACKEND.reseed(Phone.seed(seed -> seed.getAsJsonArray("drivers").remove(6)));
+        takePhoto(refused, R.id.fl_front);
+        Phone.until("the refusal", () -> LoginTest.screen(refused) instanceof FragRegProcessing
+                && "দুঃখিত".equals(((TextView) refused.findViewById(R.id.tv_loading)).getText().toString()));
+        Phone.close();
+
         LoginRegisterActivity activity = resumed("uid-step4-108");
         assertTrue(LoginTest.screen(activity) instanceof FragProfilePhoto);
         long before = uploads();

@@ -116,6 +116,9 @@ public class ServicesTest {
         assertEquals("market://details?id=com.solbevio.driver", tapped(shadowOf(manager).getNotification(1)).getDataString());
         push(service, "cat", "ad", "flag", "share", "title", "Share");
         assertEquals(Intent.ACTION_SEND, tapped(shadowOf(manager).getNotification(1)).getAction());
+        int shown = shadowOf(manager).size();
+        push(service, "cat", "promo", "title", "Promo");
+        assertEquals(shown, shadowOf(manager).size());
 
         HttpServer photos = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap/ic_launcher.png"));

@@ -58,7 +58,8 @@ public class StartTest {
         assertTrue(dag.isFinishing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        for (java.nio.file.Path seed : new java.nio.file.Path[]{latest("2.0", false), latest("0.9", true)}) {
+        for (java.nio.file.Path seed : new java.nio.file.Path[]{latest("2.0", false), latest("0.9", true),
+                latest("2.0-beta", true)}) {
             Phone.reset(seed, "uid-approved-104");
             DagActivity routed = Phone.start(DagActivity.class, null);
             Phone.until("a route", routed::isFinishing);
@@ -78,6 +79,8 @@ public class StartTest {
         }
 
         assertEquals(LoginRegisterActivity.class.getName(), route(null).getComponent().getClassName());
+        // A stored uid that the server doesn't know gets no state: login again.
+        assertEquals(LoginRegisterActivity.class.getName(), route("uid-gone-109").getComponent().getClassName());
         assertEquals(BanActivity.class.getName(), route("uid-banned-103").getComponent().getClassName());
         Intent pending = route("uid-pending-102");
         assertTrue(pending.getBooleanExtra("EXTRA_PENDING_DRIVER", false));

@@ -38,9 +38,8 @@ object NotificationHelper {
         val json = gson.toJsonTree(map)
         val fcmModel = gson.fromJson(json, FcmModel::class.java)
 
-        // cat is uppercased and then passed to valueOf. A value that is not a Category name throws
-        // IllegalArgumentException.
-        when(NotificationEnum.Category.valueOf(fcmModel.cat.toUpperCase(Locale.getDefault()))) {
+        // cat is uppercased and matched to a Category name. A value that is none shows nothing.
+        when(NotificationEnum.Category.values().find { it.name == fcmModel.cat.toUpperCase(Locale.getDefault()) }) {
 
             NotificationEnum.Category.BILL -> {
                 notificationWithCustomRef(context, fcmModel)
@@ -153,8 +152,7 @@ object NotificationHelper {
                 val http = url.openConnection() as HttpURLConnection
                 http.doInput = true
                 http.connect()
-                val inputStream = http.inputStream
-                return BitmapFactory.decodeStream(inputStream)
+                return http.inputStream.use { BitmapFactory.decodeStream(it) }
 
             } catch (e: MalformedURLException) {
                 e.printStackTrace()

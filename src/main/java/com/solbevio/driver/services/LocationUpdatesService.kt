@@ -185,7 +185,7 @@ class LocationUpdatesService : Service() {
             addAction(R.drawable.ic_go_cng_one_color_icon, "ট্র্যাকিং বন্ধ করুন", servicePendingIntent)
             // Mark the notification as ongoing.
             setOngoing(true)
-            setPriority(4)
+            setPriority(NotificationCompat.PRIORITY_HIGH)
             val timestamp=System.currentTimeMillis()
             setWhen(timestamp)
         }
@@ -369,8 +369,9 @@ class LocationUpdatesService : Service() {
 
     override fun onDestroy() {
         tripPointCount = 0
-        // Requires onCreate to have run; drops any pending work on the handler thread.
+        // Requires onCreate to have run; drops any pending work and ends the handler thread.
         handler!!.removeCallbacksAndMessages(null)
+        handler!!.looper.quitSafely()
     }
 
     override fun onCreate() {

@@ -38,15 +38,15 @@ public final class AuthDM extends BaseDM {
                         AuthDM.this.getCallback().onRequestStarted();
                         return;
                     }
-                    if (null != response.body() && 400 == response.code()) {
-                        AuthDM.this.getCallback().onCancelled();
-                        return;
-                    }
                     AuthDM.this.getCallback().onTimeout();
                     return;
                 }
-                // Non-2xx statuses and network failures both end in onRequestFinished, so callers
-                // cannot tell them apart.
+                if (null != response.errorBody() && 400 == response.code()) {
+                    AuthDM.this.getCallback().onCancelled();
+                    return;
+                }
+                // Other non-2xx statuses and network failures both end in onRequestFinished, so
+                // callers cannot tell them apart.
                 AuthDM.this.getCallback().onRequestFinished();
             }
 

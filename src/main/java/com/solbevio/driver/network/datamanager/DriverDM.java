@@ -110,8 +110,8 @@ public final class DriverDM extends BaseDM {
             // The listener is read again at callback time, so a listener set after the request
             // started gets the result.
             DriverDM.DriverListener driverListener = DriverDM.this.getDriverListener();
-            String localizedMessage = t.getLocalizedMessage();
-            // A failure with no message makes this check throw, and onDriverError is not called.
+            String localizedMessage = String.valueOf(t.getLocalizedMessage());
+            // A failure with no message is passed on as "null".
             Intrinsics.checkExpressionValueIsNotNull(localizedMessage, "t.localizedMessage");
             driverListener.onDriverError(localizedMessage);
          }
@@ -143,8 +143,8 @@ public final class DriverDM extends BaseDM {
             Intrinsics.checkParameterIsNotNull(t, "t");
 
             DriverDM.BillListener billListener = DriverDM.this.getBillListener();
-            String localizedMessage = t.getLocalizedMessage();
-            // A failure with no message makes this check throw, and onBillError is not called.
+            String localizedMessage = String.valueOf(t.getLocalizedMessage());
+            // A failure with no message is passed on as "null".
             Intrinsics.checkExpressionValueIsNotNull(localizedMessage, "t.localizedMessage");
             billListener.onBillError(localizedMessage);
          }

@@ -35,8 +35,7 @@ public final class RegistrationDM extends BaseDM {
          throw null;
       } else {
          this.getRegistrationApi().registerDriver(driverReg).enqueue((Callback)(Callback<ResponseBody>)(new Callback<ResponseBody>() {
-            // Only transport failures reach onRegistrationError, and the message is null-checked
-            // before it is passed on.
+            // Transport failures and error statuses reach onRegistrationError.
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                if(call == null) {
                   Intrinsics.checkParameterIsNotNull(null, "call");
@@ -46,14 +45,13 @@ public final class RegistrationDM extends BaseDM {
                   throw null;
                } else {
                   RegistrationDM.RegistrationListener listener = RegistrationDM.this.getRegistrationListener();
-                  String localizedMessage = t.getLocalizedMessage();
+                  String localizedMessage = String.valueOf(t.getLocalizedMessage());
                   Intrinsics.checkExpressionValueIsNotNull(localizedMessage, "t.localizedMessage");
                   listener.onRegistrationError(localizedMessage);
                }
             }
 
-            // Any response counts as success, whatever its status code or body.
-            // onRegistrationSuccess therefore also fires for server-side rejections.
+            // Only a 2xx status counts as success; a server-side rejection is an error.
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                if(call == null) {
                   Intrinsics.checkParameterIsNotNull(null, "call");
@@ -61,9 +59,10 @@ public final class RegistrationDM extends BaseDM {
                } else if(response == null) {
                   Intrinsics.checkParameterIsNotNull(null, "response");
                   throw null;
-               } else {
+               } else if (response.isSuccessful()) {
                   RegistrationDM.this.getRegistrationListener().onRegistrationSuccess();
-
+               } else {
+                  RegistrationDM.this.getRegistrationListener().onRegistrationError(response.message());
                }
             }
          }));

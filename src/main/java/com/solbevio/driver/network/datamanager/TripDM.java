@@ -143,13 +143,12 @@ public final class TripDM extends BaseDM {
         getNominatimApi().getDisplayName("jsonv2", location.getLatitude(),
                 location.getLongitude(), "bn")
                 .enqueue(new Callback<NominatimLocation>() {
-                    // requireNonNull throws NullPointerException when the throwable has no
-                    // message. In that case onDisplayNameError is not called.
+                    // A throwable without a message is reported as "null".
                     @Override
                     public void onFailure(@NonNull Call<NominatimLocation> call,
                                           @NonNull Throwable t) {
                         // Report error.
-                        listener.onDisplayNameError(Objects.requireNonNull(t.getLocalizedMessage()),
+                        listener.onDisplayNameError(String.valueOf(t.getLocalizedMessage()),
                                 isTripOngoing, isFirstLocation, isEndLocation, location);
                     }
 
@@ -211,7 +210,7 @@ public final class TripDM extends BaseDM {
             public void onFailure(@NonNull Call<TripServer> call,
                                   @NonNull Throwable t) {
                 // Report error.
-                listener.onTripError(Objects.requireNonNull(t.getLocalizedMessage()), tripServer);
+                listener.onTripError(String.valueOf(t.getLocalizedMessage()), tripServer);
             }
 
             @Override
@@ -244,7 +243,7 @@ public final class TripDM extends BaseDM {
             public void onFailure(@NonNull Call<CngFare> call,
                                   @NonNull Throwable t) {
                 // Report error.
-                listener.onTripError(Objects.requireNonNull(t.getLocalizedMessage()), tripServer);
+                listener.onTripError(String.valueOf(t.getLocalizedMessage()), tripServer);
             }
 
             @Override

@@ -4,8 +4,6 @@ import androidx.annotation.NonNull;
 
 import com.solbevio.driver.model.Update;
 
-import java.util.Objects;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -62,13 +60,12 @@ public final class UtilDM extends BaseDM {
         // Send update fetch request to server.
         getUtilApi().fetchUpdate(buildType, version)
                 .enqueue(new Callback<Update>() {
-                    // requireNonNull throws when the failure carries no message, and then
-                    // onUpdateFetchError is not called.
+                    // A failure without a message is reported as "null".
                     @Override
                     public void onFailure(@NonNull Call<Update> call,
                                           @NonNull Throwable t) {
                         // Report error.
-                        updateListener.onUpdateFetchError(Objects.requireNonNull(t
+                        updateListener.onUpdateFetchError(String.valueOf(t
                                 .getLocalizedMessage()));
                     }
 

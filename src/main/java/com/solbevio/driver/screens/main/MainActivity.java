@@ -50,9 +50,8 @@ public final class MainActivity extends BaseActivity
             }
             // Returning false tells the bar that this tap is not a new selection.
             return false;
-        } else {
-            // This is recorded before the switch, so tapping More also becomes the remembered id
-            // even though it never navigates.
+        } else if (id != R.id.action_more) {
+            // More never navigates, so it is not remembered as the current tab.
             selectedItemId = id;
         }
 
@@ -69,9 +68,9 @@ public final class MainActivity extends BaseActivity
                 break;
             case R.id.action_more:
                 toast("Not Available Yet");
-                // More only shows a toast and is unchecked instead of opening a screen.
+                // More only shows a toast; returning false leaves the current tab checked.
                 item.setChecked(false);
-                return true;
+                return false;
             default:
                 return true;
         }

@@ -45,6 +45,7 @@ abstract class BasePhotoFrag : BaseFragment(), PhotoPicker.PhotoCallback, PhotoD
                 val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 cursor.moveToFirst()
                 imagePath = cursor.getString(columnIndex)
+                cursor.close()
             }
             if (imagePath != null) {
                 imageManager.bitmap = BitmapFactory.decodeFile(imagePath)

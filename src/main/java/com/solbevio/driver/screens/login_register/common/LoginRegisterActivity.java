@@ -49,9 +49,9 @@ public final class LoginRegisterActivity extends BaseActivity {
         if ((defaultsMask & 8) != 0)
             args = null;
 
-        // Values above 1 are lowered by one, so 4 becomes 3 and 3 becomes 2. The values 1 and -1
+        // The bar has three steps: 4, past the last step, is lowered to 3. The values 1 to 3 and -1
         // pass through unchanged.
-        if (bottomNavId > 1)
+        if (bottomNavId > 3)
             bottomNavId--;
 
         MeowBottomNavigation bottomNavigation =

@@ -28,6 +28,7 @@ public final class FragLoginProcessing extends BaseFragment {
 
     public RegistrationDM registrationDM;
     public ServerAuth serverAuth;
+    public final Handler handler = new Handler();
 
     @Nullable
     @Override
@@ -44,7 +45,7 @@ public final class FragLoginProcessing extends BaseFragment {
         ((TextView) getRootView().findViewById(R.id.tv_loading)).setText("লগইন হচ্ছে");
 
         // Waits 2000 ms so the loading text is shown before the check starts.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 login(FragLoginProcessing.this);
@@ -94,6 +95,8 @@ public final class FragLoginProcessing extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A screen left within the delay makes no check.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public final void showFailure() {

@@ -149,8 +149,8 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
     }
 
     /**
-     * The uid is stored and the next screen opened only after the server replies. Retrofit calls
-     * onResponse for any HTTP reply, not only success codes.
+     * The uid is stored and the next screen opened only after the server accepts the login. Retrofit
+     * calls onResponse for any HTTP reply, so an error status takes the failure path.
      */
     @Override
     public void onVerificationCompleted(@Nullable FirebaseUser user) {
@@ -158,6 +158,10 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call,
                                    @NonNull Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new retrofit2.HttpException(response));
+                    return;
+                }
                 // Input stays disabled while the activity is being left.
                 setLoading(false);
                 DriverReg.Companion.Instance().setUid(user.getUid());

@@ -56,7 +56,9 @@ public final class FragTransactionList extends BaseFragment
       flAnimation.setVisibility(View.GONE);
     }else {
       // The adapter is created in onCreate, so a result that arrives before it is attached at line
-      // 105 still lands in it.
+      // 105 still lands in it. A recreated view fetches the whole list again, so it replaces the
+      // rows it holds.
+      adapter.transactions.clear();
       adapter.addTransactions(transactions);
       this.showLoading(false);
     }

@@ -250,11 +250,14 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                         lastTrip.setVisibility(0);
                         ((CardView) this.getRootView().findViewById(R.id.cv_last_trip)).setOnClickListener(new ReceiptClickListener(this, bill));
                     }
-                    // Without an ongoing trip, updates stop and the start/end button returns to
-                    // its idle state. The last-trip card is shown only when a finished ref exists.
+                    // Without an ongoing trip, updates stop (once the service is bound) and the
+                    // start/end button returns to its idle state. The last-trip card is shown only
+                    // when a finished ref exists.
                     this.tripOngoing = false;
                     LocationUpdatesService service = this.locationController.service;
-                    service.stopLocationUpdates();
+                    if (service != null) {
+                        service.stopLocationUpdates();
+                    }
                     this.resetStartEndButton();
                 }
                 hiddenLayout = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
@@ -668,14 +671,15 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         TextView bodyView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
         bodyView.setVisibility(8);
         if (countdownValue > -1L) {
-            // An existing Countdown is stopped and restarted but keeps the value it was built
-            // with. countdownValue only seeds a new one.
+            // An existing Countdown is stopped and restarted from countdownValue, as a new one is
+            // seeded with it.
             Countdown current = this.countdown;
             if (current != null) {
                 // Pending ticks are removed before the repost below, so a second call does not
                 // leave two ticks queued.
                 current.running = false;
                 current.handler.removeCallbacks(current.ticker);
+                current.elapsedSeconds = countdownValue;
             } else {
                 this.countdown = new Countdown(countdownValue, new Countdown.CountdownListener() {
                     @Override
@@ -785,6 +789,11 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The trip timer stops with its view; showTripOngoingUi starts it again.
+        if (this.countdown != null) {
+            this.countdown.running = false;
+            this.countdown.handler.removeCallbacks(this.countdown.ticker);
+        }
     }
 
     @Override

@@ -324,16 +324,22 @@ public final class FragPayDue extends BaseFragment
     
     @Override
     public void onTransactionAddError() {
-        // Only a toast is shown here. The disabled input and progress bar from onTransactionAdding
-        // stay as they are.
+        // A toast, and the input, button and progress bar from onTransactionAdding are restored so
+        // the user can try again.
         this.showLongToast("\u09a6\u09c1\u0983\u0996\u09bf\u09a4\u0964 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964");
+        EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
+        etTakaAmount.setEnabled(true);
+        CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
+        cvPayDue.setVisibility(0);
+        ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(R.id.progress_pay_due);
+        progressPayDue.setVisibility(8);
     }
     
     @Override
     public void onTransactionAdding() {
         EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
-        // Input is locked and the button is hidden while the request runs. Only showBill restores
-        // them.
+        // Input is locked and the button is hidden while the request runs. showBill or
+        // onTransactionAddError restores them.
         etTakaAmount.setEnabled(false);
         
         

@@ -117,7 +117,7 @@ public final class FragTripFare extends BaseFragment implements TripDM.TripFareL
 			if (timeParts.hours > 0 || timeParts.minutes != 0) {
 				sb.append(BengaliNumerals.toBengali(String.format("%02d", timeParts.minutes))).append(" \u09ae\u09bf\u09a8\u09bf\u099f").append(" ");
 			}
-			if (timeParts.minutes == 0) {
+			if (timeParts.hours == 0 && timeParts.minutes == 0) {
 				sb.append(BengaliNumerals.toBengali(String.format("%02d", timeParts.seconds))).append(" \u09b8\u09c7\u0995\u09c7\u09a8\u09cd\u09a1");
 			}
 			time = sb.toString();
@@ -145,7 +145,7 @@ public final class FragTripFare extends BaseFragment implements TripDM.TripFareL
 				startTime = outputFormat.format(inputFormat.parse(String.valueOf(timeStart)));
 			} catch (ParseException e) {
 				e.printStackTrace();
-				startTime = null;
+				startTime = "N/A";
 			}
 		}
 		startTimeView.setText(startTime);
@@ -159,7 +159,7 @@ public final class FragTripFare extends BaseFragment implements TripDM.TripFareL
 				endTime = outputFormat.format(inputFormat.parse(String.valueOf(timeEnd)));
 			} catch (ParseException e) {
 				e.printStackTrace();
-				endTime = null;
+				endTime = "N/A";
 			}
 		}
 		endTimeView.setText(endTime);
