@@ -48,6 +48,18 @@ public class LoginTest {
         return login;
     }
 
+    /** A fresh install: the driver types this number, then the code that the server sent, and taps verify. */
+    static LoginRegisterActivity codeEntered(String phone) throws Exception {
+        LoginRegisterActivity login = phoneScreen();
+        type(login, R.id.et_phone, phone);
+        login.findViewById(R.id.cv_verify).performClick();
+        Phone.until("the code", () -> screen(login) instanceof FragVerification
+                && Phone.smsCode(phone) != null && login.findViewById(R.id.cv_verify).isEnabled());
+        type(login, R.id.et_verification_code, Phone.smsCode(phone));
+        login.findViewById(R.id.cv_verify).performClick();
+        return login;
+    }
+
     static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -84,12 +96,7 @@ public class LoginTest {
 
         // Leaving the login screen within its two seconds makes no check.
         new UserPrefs(registration).saveUID(null);
-        LoginRegisterActivity left = phoneScreen();
-        type(left, R.id.et_phone, "01711000001");
-        left.findViewById(R.id.cv_verify).performClick();
-        Phone.until("the code", () -> Phone.smsCode("01711000001") != null && left.findViewById(R.id.cv_verify).isEnabled());
-        type(left, R.id.et_verification_code, Phone.smsCode("01711000001"));
-        left.findViewById(R.id.cv_verify).performClick();
+        LoginRegisterActivity left = codeEntered("01711000001");
         Phone.until("the login screen", () -> screen(left) instanceof FragLoginProcessing);
         Phone.close();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));

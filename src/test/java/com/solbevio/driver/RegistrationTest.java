@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.solbevio.driver.screens.common.controller.DagActivity;
 import com.solbevio.driver.screens.login_register.common.BasePhotoFrag;
 import com.solbevio.driver.screens.login_register.common.LoginRegisterActivity;
-import com.solbevio.driver.screens.login_register.login.FragVerification;
 import com.solbevio.driver.screens.login_register.register.FragDrivingLicense;
 import com.solbevio.driver.screens.login_register.register.FragNid;
 import com.solbevio.driver.screens.login_register.register.FragProfilePhoto;
@@ -46,13 +45,7 @@ public class RegistrationTest {
 
     /** A new driver from the launcher: phone number, the server's code, then DagActivity's route. */
     static LoginRegisterActivity loggedIn(String phone) throws Exception {
-        LoginRegisterActivity login = LoginTest.phoneScreen();
-        LoginTest.type(login, R.id.et_phone, phone);
-        login.findViewById(R.id.cv_verify).performClick();
-        Phone.until("the code", () -> LoginTest.screen(login) instanceof FragVerification
-                && Phone.smsCode(phone) != null && login.findViewById(R.id.cv_verify).isEnabled());
-        LoginTest.type(login, R.id.et_verification_code, Phone.smsCode(phone));
-        login.findViewById(R.id.cv_verify).performClick();
+        LoginRegisterActivity login = LoginTest.codeEntered(phone);
         Phone.until("DagActivity", login::isFinishing);
         return Phone.route(Phone.follow(login, DagActivity.class), LoginRegisterActivity.class);
     }
