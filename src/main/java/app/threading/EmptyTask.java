@@ -1,9 +1,9 @@
 package app.threading;
 
 /**
- * Does nothing when run; use the shared instance wherever a Task2 is required.
+ * Does nothing when run; use the shared instance wherever a Task is required.
  */
-public final class EmptyTask implements Task2 {
+public final class EmptyTask implements Task {
 
     public static final EmptyTask instance = new EmptyTask();
 

@@ -9,9 +9,9 @@ import com.google.firebase.auth.FirebaseUser;
  */
 public interface AuthResultHandler {
 
-    void onSignedIn(FirebaseTooManyRequestsException user);
-    void onFailed(Exception task);
-    void onVerificationCompleted(FirebaseUser credential);
+    void onTooManyRequests(FirebaseTooManyRequestsException e);
+    void onFailed(Exception e);
+    void onVerificationCompleted(FirebaseUser user);
     void onFirebaseError(FirebaseAuthInvalidCredentialsException e);
     void onInvalidCredentials(FirebaseAuthInvalidCredentialsException e);
     void onErrorMessage(String message);

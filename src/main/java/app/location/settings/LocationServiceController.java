@@ -164,7 +164,7 @@ public final class LocationServiceController implements SharedPreferences.OnShar
     }
 
     public interface LocationUpdateListener {
-        void onServiceStopped();
+        void onLocationPermissionGranted();
 
         void onOngoingTripRef(String ref);
 

@@ -67,9 +67,9 @@ public final class LocationSettingsManager {
     }
 
     public interface LocationSettingsListener {
-        void onLocationReady();
+        void onResolutionCancelled();
 
-        void onLocationStopped();
+        void onResolutionAccepted();
 
         void onResolutionFailed(String message);
 

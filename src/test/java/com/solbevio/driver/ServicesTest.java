@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.internal.util.CollectionToArrayKtKt;
+import app.internal.util.CollectionToArrayKt;
 import coroutine.context.CombinedContext;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
@@ -252,13 +252,13 @@ public class ServicesTest {
     @Test
     public void arrayHelpersAndCombinedContext() {
         List<String> list = Arrays.asList("a", "b", "c");
-        assertArrayEquals(new Object[]{"a", "b", "c"}, CollectionToArrayKtKt.toObjectArray(list));
-        assertEquals(0, CollectionToArrayKtKt.toObjectArray(new ArrayList<>()).length);
+        assertArrayEquals(new Object[]{"a", "b", "c"}, CollectionToArrayKt.toObjectArray(list));
+        assertEquals(0, CollectionToArrayKt.toObjectArray(new ArrayList<>()).length);
         String[] roomy = {"x", "x", "x", "x", "x"};
-        String[] filled = CollectionToArrayKtKt.toTypedArray(list, roomy);
+        String[] filled = CollectionToArrayKt.toTypedArray(list, roomy);
         assertSame(roomy, filled);
         assertArrayEquals(new String[]{"a", "b", "c", null, "x"}, filled);
-        assertArrayEquals(new String[]{"a", "b", "c"}, CollectionToArrayKtKt.toTypedArray(list, new String[1]));
+        assertArrayEquals(new String[]{"a", "b", "c"}, CollectionToArrayKt.toTypedArray(list, new String[1]));
 
         Tag first = new Tag("first");
         Other other = new Other();

@@ -54,7 +54,7 @@ public final class FirebasePhoneAuth extends PhoneAuthProvider.OnVerificationSta
         if (e instanceof FirebaseAuthInvalidCredentialsException) {
             handler.onInvalidCredentials((FirebaseAuthInvalidCredentialsException) e);
         } else if (e instanceof FirebaseTooManyRequestsException) {
-            handler.onSignedIn((FirebaseTooManyRequestsException) e);
+            handler.onTooManyRequests((FirebaseTooManyRequestsException) e);
         } else {
             handler.onErrorMessage(e.getMessage());
         }

@@ -107,7 +107,7 @@ public final class TripStartStopAction extends Lambda<Unit> implements Function0
         } catch (SecurityException e) {
             Log.d("resPOINT", "Lost location permission. Could not request updates. " + e);
         }
-        ((TripToggleListener) this.toggle).home.onTripStaring();
+        ((TripToggleListener) this.toggle).home.onTripStarting();
         ((TripToggleListener) this.toggle).home.tripOngoing = true;
         return Unit.INSTANCE;
     }

@@ -66,19 +66,19 @@ public final class NotificationDagActivity extends UpdateGateActivity {
 
 
     @Override
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         // The cache is created on the first lookup.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
         // A missing view is stored as null, and because a null hit counts as a miss, it is looked
         // up again on the next call.
-        View findViewById = findViewById(i2);
-        this.viewCache.put(Integer.valueOf(i2), findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(id, findViewById);
         return findViewById;
     }
 }

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Sends a failure to the outer listener's callback, so both outcomes reach one callback.
  */
 public final class ByteArrayUriFailureListener implements OnFailureListener {
-   public final void onFailure(Exception fileu) {
-      if(fileu != null) {
-         this.outer.callback.onError(fileu);
+   public final void onFailure(Exception e) {
+      if(e != null) {
+         this.outer.callback.onError(e);
       } else {
          Intrinsics.checkParameterIsNotNull(null, "it");
          throw null;

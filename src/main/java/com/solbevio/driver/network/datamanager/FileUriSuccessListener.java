@@ -14,7 +14,7 @@ public final class FileUriSuccessListener<TResult> implements OnSuccessListener<
 
    public final FileRefSuccessListener outer;
 
-   public FileUriSuccessListener(FileRefSuccessListener $outer) {
-      this.outer = $outer;
+   public FileUriSuccessListener(FileRefSuccessListener outer) {
+      this.outer = outer;
    }
 }

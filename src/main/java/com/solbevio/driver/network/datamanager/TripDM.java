@@ -48,7 +48,7 @@ public final class TripDM extends BaseDM {
      */
     public interface Listener extends DisplayNameListener {
 
-        void onTripStaring();
+        void onTripStarting();
 
         /**
          * transfer is the server's reply body, not the object passed to startTrip.
@@ -200,7 +200,7 @@ public final class TripDM extends BaseDM {
      */
     public final void startTrip(@NonNull TripServer tripServer) {
         // Start request.
-        listener.onTripStaring();
+        listener.onTripStarting();
 
         // Send start data to server.
         getTripApi().startTrip(tripServer).enqueue(new Callback<TripServer>() {

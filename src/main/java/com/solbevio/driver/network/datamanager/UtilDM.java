@@ -52,13 +52,13 @@ public final class UtilDM extends BaseDM {
     /**
      * Fetches update data from server.
      */
-    public final void fetchUpdate(String buildType,
-                                  String version) {
+    public final void fetchUpdate(String uid,
+                                  String versionName) {
         // Start loading.
         updateListener.onUpdateFetching();
 
         // Send update fetch request to server.
-        getUtilApi().fetchUpdate(buildType, version)
+        getUtilApi().fetchUpdate(uid, versionName)
                 .enqueue(new Callback<Update>() {
                     // A failure without a message is reported as "null".
                     @Override

@@ -42,11 +42,11 @@ public final class DagActivity extends UpdateGateActivity implements UpdateGateA
     }
 
     @Override
-    public void onRegistrationStep(int i2) {
+    public void onRegistrationStep(int step) {
         Intent intent = new Intent(getApplicationContext(), LoginRegisterActivity.class);
         intent.putExtra("EXTRA_START_REGISTRATION", true);
         // The step number is forwarded unchanged as the fragment ID.
-        intent.putExtra("EXTRA_REGISTRATION_FRAGMENT_ID", i2);
+        intent.putExtra("EXTRA_REGISTRATION_FRAGMENT_ID", step);
         startActivityAndFinish(intent);
     }
 
@@ -72,17 +72,17 @@ public final class DagActivity extends UpdateGateActivity implements UpdateGateA
     }
 
     @Override
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
         // As above, a null result is cached and looked up again on the next call.
-        View findViewById = findViewById(i2);
-        this.viewCache.put(Integer.valueOf(i2), findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(id, findViewById);
         return findViewById;
     }
 }

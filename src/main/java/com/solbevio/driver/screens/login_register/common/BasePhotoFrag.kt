@@ -29,7 +29,7 @@ abstract class BasePhotoFrag : BaseFragment(), PhotoPicker.PhotoCallback, PhotoD
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Log.d("dsfsdf", "onActivityResult")
+        Log.d("BasePhotoFrag", "onActivityResult")
         if (resultCode == Activity.RESULT_OK && requestCode == 200) {
             var imagePath: String? = null
 

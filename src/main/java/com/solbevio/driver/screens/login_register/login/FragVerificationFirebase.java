@@ -73,8 +73,8 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CardView cv_varify = getRootView().findViewById(R.id.cv_verify);
-        cv_varify.setOnClickListener((v) -> verifyCode(this));
+        CardView cvVerify = getRootView().findViewById(R.id.cv_verify);
+        cvVerify.setOnClickListener((v) -> verifyCode(this));
 
 
         String phone = DriverReg.Companion.Instance().getPhone();
@@ -118,7 +118,7 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
      * even if empty.
      */
     public static final void verifyCode(FragVerificationFirebase firebase) {
-        firebase.setLoading(false);
+        firebase.setFormEnabled(false);
 
         EditText verificationCode;
         verificationCode = (EditText) firebase._$_findCachedViewById(R.id.et_verification_code);
@@ -163,7 +163,7 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
                     return;
                 }
                 // Input stays disabled while the activity is being left.
-                setLoading(false);
+                setFormEnabled(false);
                 DriverReg.Companion.Instance().setUid(user.getUid());
                 DriverReg.Companion.Instance().setTimeCodeVerified(new Date().getTime());
                 startActivity(new Intent(getContext(), DagActivity.class));
@@ -176,41 +176,41 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
                                   @NonNull Throwable t) {
                 showLongToast("আবার চেষ্টা করুন");
                 // Re-enables input so the driver can try again.
-                setLoading(true);
+                setFormEnabled(true);
             }
         });
 
     }
 
     @Override
-    public void onSignedIn(@Nullable FirebaseTooManyRequestsException phoneAuthPrefsEntity) {
+    public void onTooManyRequests(@Nullable FirebaseTooManyRequestsException e) {
         // Every error callback re-enables input for another attempt.
-        setLoading(true);
+        setFormEnabled(true);
         showShortToast("অনেকবার চেষ্টা করা হয়েছে");
     }
 
     @Override
     public void onInvalidCredentials(@Nullable FirebaseAuthInvalidCredentialsException credentialsEx) {
-        setLoading(true);
+        setFormEnabled(true);
         showShortToast("প্রযোজ্য নয়");
     }
 
     @Override
     public void onFailed(@Nullable Exception ex) {
-        setLoading(true);
+        setFormEnabled(true);
         showLongToast("দুঃখিত");
         logDebug(String.valueOf(ex));
     }
 
     @Override
     public void onFirebaseError(FirebaseAuthInvalidCredentialsException e) {
-        setLoading(true);
+        setFormEnabled(true);
         showShortToast("ভুল কোড");
     }
 
     @Override
     public void onErrorMessage(@Nullable String message) {
-        setLoading(true);
+        setFormEnabled(true);
     }
 
     /**
@@ -218,19 +218,19 @@ public final class FragVerificationFirebase extends BaseFragment implements Auth
      * visible, and the spinner is hidden. false disables both, removes the button and shows the
      * spinner.
      */
-    public final void setLoading(boolean isEnabled) {
+    public final void setFormEnabled(boolean enabled) {
         EditText code = getRootView().findViewById(R.id.et_verification_code);
-        code.setEnabled(isEnabled);
+        code.setEnabled(enabled);
         CardView card = getRootView().findViewById(R.id.cv_verify);
-        card.setEnabled(isEnabled);
+        card.setEnabled(enabled);
         CardView btn = getRootView().findViewById(R.id.cv_verify);
         btn.setCardBackgroundColor(ContextCompat.getColor(Objects.requireNonNull(getContext()),
-                isEnabled ? R.color.green_medium : R.color.grey_80));
+                enabled ? R.color.green_medium : R.color.grey_80));
 
-        btn.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+        btn.setVisibility(enabled ? View.VISIBLE : View.GONE);
 
         ProgressBar progressBar = getRootView().findViewById(R.id.progress_bar);
-        progressBar.setVisibility(isEnabled ? View.INVISIBLE : View.VISIBLE);
+        progressBar.setVisibility(enabled ? View.INVISIBLE : View.VISIBLE);
 
     }
 

@@ -116,7 +116,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     }
 
     @Override
-    public void onLocationStopped() {
+    public void onResolutionAccepted() {
         this.logDebug("onGpsPermissionAccepted");
         // Same steps as onSettingsSatisfied. This is reached when the user accepts the settings
         // resolution.
@@ -130,21 +130,21 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.logDebug("onActivityResult: safdsf:  " + requestCode + ", " + resultCode);
+        this.logDebug("onActivityResult: " + requestCode + ", " + resultCode);
         LocationSettingsManager settings = this.locationSettings;
         // 389 is the request code of the location settings resolution dialog
         if (requestCode == 389) {
             // Only RESULT_OK and RESULT_CANCELED are handled, and any other code leaves
-            // pendingResolution set. OK continues to onLocationStopped, which fetches a location
-            // and the bill. Cancel reaches onLocationReady, which only logs.
+            // pendingResolution set. OK continues to onResolutionAccepted, which fetches a location
+            // and the bill. Cancel reaches onResolutionCancelled, which only logs.
             if (resultCode != Activity.RESULT_OK) {
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    settings.listener.onLocationReady();
+                    settings.listener.onResolutionCancelled();
                     Log.i("FragHomeTAG", "User chose not to make required location settings changes.");
                     settings.pendingResolution = null;
                 }
             } else {
-                settings.listener.onLocationStopped();
+                settings.listener.onResolutionAccepted();
                 settings.pendingResolution = null;
                 Log.i("FragHomeTAG", "User agreed to make required location settings changes.");
             }
@@ -339,8 +339,8 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
      * or end still goes through.
      */
     @Override
-    public void onDisplayNameError(String msg, boolean shouldShowError, boolean shouldStartTrip, boolean shouldEndTrip, Location location) {
-        this.onDisplayNameFetched("\u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964", shouldShowError, shouldStartTrip, shouldEndTrip, location);
+    public void onDisplayNameError(String msg, boolean isTripOngoing, boolean shouldStartTrip, boolean shouldEndTrip, Location location) {
+        this.onDisplayNameFetched("\u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964", isTripOngoing, shouldStartTrip, shouldEndTrip, location);
     }
 
     /**
@@ -348,7 +348,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
      * server calls get the name as passed, possibly null; only the screen text uses the fallback.
      */
     @Override
-    public void onDisplayNameFetched(String name, boolean shouldShowError, boolean shouldStartTrip, boolean shouldEndTrip, Location location) {
+    public void onDisplayNameFetched(String name, boolean isTripOngoing, boolean shouldStartTrip, boolean shouldEndTrip, Location location) {
         if (shouldStartTrip) {
             this.tripDM.startTrip(TripServer.Companion.createStartTripServer(this.uid, location, name));
         }
@@ -378,8 +378,8 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
 
     /**
      * Empty grantResults means the request was interrupted. A grant continues to the location
-     * settings check via onServiceStopped. A denial shows an indefinite snackbar with a settings
-     * action.
+     * settings check via onLocationPermissionGranted. A denial shows an indefinite snackbar with a
+     * settings action.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -390,7 +390,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                 Log.i("resPMain", "User interaction was cancelled.");
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("resPMain", "permission accepted");
-                controller.listener.onServiceStopped();
+                controller.listener.onLocationPermissionGranted();
             } else {
                 controller.listener.onRequestingUpdatesChanged(false);
                 // The snackbar anchors to activity_main in the host activity, so that view must
@@ -620,15 +620,15 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     }
 
     /**
-     * A fix is used when a trip is starting or ending, or when it carries no error. An error fix
-     * with neither flag is dropped. Updates stop after the first used fix, so each lookup is
+     * A fix is used when a trip is starting or ending, or when no trip is ongoing. A fix during a
+     * trip with neither flag is dropped. Updates stop after the first used fix, so each lookup is
      * one-shot, and the pulse animation marks the name lookup.
      */
     @Override
-    public void onLocationBroadcast(Location location, boolean shouldShowError, boolean shouldStartTrip, boolean shouldEndTrip) {
+    public void onLocationBroadcast(Location location, boolean isTripOngoing, boolean shouldStartTrip, boolean shouldEndTrip) {
         this.logDebug("onNewLocation");
-        if (shouldStartTrip || shouldEndTrip || !shouldShowError) {
-            this.tripDM.getDisplayName(location, shouldShowError, shouldStartTrip, shouldEndTrip);
+        if (shouldStartTrip || shouldEndTrip || !isTripOngoing) {
+            this.tripDM.getDisplayName(location, isTripOngoing, shouldStartTrip, shouldEndTrip);
             LocationUpdatesService service = this.locationController.service;
             service.stopLocationUpdates();
             ((PulsatorLayout) this.getRootView().findViewById(R.id.pulsator_animation)).start();
@@ -716,7 +716,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     }
 
     @Override
-    public void onLocationReady() {
+    public void onResolutionCancelled() {
         this.logDebug("onGpsPermissionCanceled");
     }
 
@@ -770,7 +770,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     }
 
     @Override
-    public void onServiceStopped() {
+    public void onLocationPermissionGranted() {
         this.logDebug("onLocationPermissionGranted");
         this.locationSettings.requestLocationSettings();
     }
@@ -814,7 +814,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
     }
 
     @Override
-    public void onTripStaring() {
+    public void onTripStarting() {
         this.showTripStatus(true);
         // As in onTripEnding, this text replaces the one set by showTripStatus.
         TextView infoView = (TextView) this.getRootView().findViewById(R.id.tv_info);

@@ -85,8 +85,8 @@ public final class FragPayDue extends BaseFragment
      * shown most recently.
      */
     public final void showBill(final Bill bill) {
-        EditText etTakaAmmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
-        etTakaAmmount.setEnabled(true);
+        EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
+        etTakaAmount.setEnabled(true);
         CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
         // Visibility values here are 0 = View.VISIBLE, 4 = View.INVISIBLE and 8 = View.GONE.
         cvPayDue.setVisibility(0);
@@ -96,8 +96,8 @@ public final class FragPayDue extends BaseFragment
         tvDue.setText(bill.getDueStringBN());
         TextView tvPocket = (TextView) this.getRootView().findViewById(R.id.tv_pocket);
         tvPocket.setText(bill.getPocketStringBN());
-        TextView tvPayMinium = (TextView) this.getRootView().findViewById(R.id.tv_pay_minimum);
-        tvPayMinium.setText(bill.getPayMinimumStringBN() + " \u099f\u09be\u0995\u09be");
+        TextView tvPayMinimum = (TextView) this.getRootView().findViewById(R.id.tv_pay_minimum);
+        tvPayMinimum.setText(bill.getPayMinimumStringBN() + " \u099f\u09be\u0995\u09be");
         Double due = bill.getDue();
         if (due == null) {
             throw new NullPointerException();
@@ -172,7 +172,7 @@ public final class FragPayDue extends BaseFragment
             
             @Override
             public final void onClick(View it) {
-                boolean fromUser;
+                boolean invalidAmount;
                 
                 int enteredAmount;
                 try {
@@ -196,14 +196,14 @@ public final class FragPayDue extends BaseFragment
                     // Any failure lands in the catch: an empty field, non-digits, a value outside
                     // the int range, or a missing view.
                     enteredAmount = Integer.parseInt(etAmount.getText().toString());
-                    // fromUser is true only when the amount could not be parsed.
-                    fromUser = false;
+                    // invalidAmount is true only when the amount could not be parsed.
+                    invalidAmount = false;
                 } catch (Exception e) {
                     enteredAmount = 0;
-                    fromUser = true;
+                    invalidAmount = true;
                 }
                 
-                if (fromUser) {
+                if (invalidAmount) {
                     FragPayDue.this.showShortToast("\u09b8\u09a0\u09bf\u0995 \u099f\u09be\u0995\u09be\u09b0 \u09aa\u09b0\u09bf\u09ae\u09be\u09a3 \u09b2\u09bf\u0996\u09c1\u09a8");
                 }else if (enteredAmount < bill.getMinCanPayAmount()) {
                     FragPayDue.this.showShortToast(new StringBuilder().append("\u0995\u09ae\u09aa\u0995\u09cd\u09b7\u09c7 ").append(bill.getPayMinimumStringBN()).append(" \u099f\u09be\u0995\u09be \u09b2\u09bf\u0996\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964").toString());

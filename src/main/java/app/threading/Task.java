@@ -3,6 +3,6 @@ package app.threading;
 /**
  * A unit of work with no input and no result; run may be empty.
  */
-public interface Task2 {
+public interface Task {
     void run();
 }
