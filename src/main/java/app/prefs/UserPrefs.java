@@ -10,8 +10,7 @@ public final class UserPrefs {
 
     public UserPrefs(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences("GoPrefs", 0);
+        prefs = context.getSharedPreferences("GoPrefs", Context.MODE_PRIVATE);
     }
 
     public final String getUid() {

@@ -205,7 +205,7 @@ public abstract class UpdateGateActivity extends BaseActivity implements
     // A missing own package is passed on as the checked exception itself, unwrapped.
     private PackageInfo getOwnPackageInfo() {
         try {
-            return getPackageManager().getPackageInfo(getPackageName(), 1);
+            return getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             throw rethrow(e);
         }

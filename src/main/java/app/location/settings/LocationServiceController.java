@@ -82,7 +82,7 @@ public final class LocationServiceController implements SharedPreferences.OnShar
 
     public final void requestLocationPermission() {
         // Both branches pass 34, so whatever reads the result sees the same value on either path.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Show a rationale before asking for the permission again.
             Log.i("resPMain", "Displaying permission rationale to provide additional context.");
 
@@ -100,7 +100,7 @@ public final class LocationServiceController implements SharedPreferences.OnShar
             // Ask for the permission directly.
             Log.i("resPMain", "Requesting permission");
 
-            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 34);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
         }
     }
 

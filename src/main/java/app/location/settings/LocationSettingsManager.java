@@ -32,8 +32,7 @@ public final class LocationSettingsManager {
     public final void requestLocationSettings() {
         // Initialize LocationRequest
         locationRequest = new LocationRequest();
-        // Updates every 1000 ms and never faster than 500 ms. Priority 100 is
-        // PRIORITY_HIGH_ACCURACY.
+        // Updates every 1000 ms and never faster than 500 ms.
         locationRequest.setInterval(1000);
         LocationRequest fastestRequest = this.locationRequest;
         if (fastestRequest == null)
@@ -42,7 +41,7 @@ public final class LocationSettingsManager {
         LocationRequest priorityRequest = this.locationRequest;
         if (priorityRequest == null)
             throw null;
-        priorityRequest.setPriority(100);
+        priorityRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         LocationRequest addedRequest = this.locationRequest;
         if (addedRequest == null)

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -17,9 +18,9 @@ public final class SettingsFailureListener implements OnFailureListener {
         // Assumes every failure is an ApiException. Any other type throws ClassCastException here.
         ApiException apiException = (ApiException)e;
         switch (apiException.getStatusCode()) {
-            // Status 6 is RESOLUTION_REQUIRED. The listener is told before the system dialog
-            // opens, and the dialog's result returns to the activity with request code 389.
-            case 6:
+            // The listener is told before the system dialog opens, and the dialog's result returns to
+            // the activity with request code 389.
+            case CommonStatusCodes.RESOLUTION_REQUIRED:
                 this.manager.getListener().onResolutionRequired();
                 Log.i("FragHomeTAG", "Location settings are not satisfied. Attempting to upgrade location settings ");
                 try {
@@ -37,8 +38,7 @@ public final class SettingsFailureListener implements OnFailureListener {
                 String msg = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
                 settingsManager.getListener().onSettingsUnfixable();
                 Log.e("FragHomeTAG", msg);
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.manager.activity, msg, 1).show();
+                Toast.makeText(this.manager.activity, msg, Toast.LENGTH_LONG).show();
                 this.manager.settingsOk = false;
         }
     }

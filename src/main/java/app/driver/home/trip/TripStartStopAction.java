@@ -3,6 +3,7 @@ package app.driver.home.trip;
 import com.solbevio.driver.R;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import app.location.settings.LocationServiceController;
@@ -33,7 +34,7 @@ public final class TripStartStopAction extends Lambda<Unit> implements Function0
             }
             TextView displayNameBody = (TextView) ((TripToggleListener) this.toggle).home.getRootView().findViewById(R.id.tv_display_name_body);
             Intrinsics.checkExpressionValueIsNotNull(displayNameBody, "rootView.tv_display_name_body");
-            displayNameBody.setVisibility(8);
+            displayNameBody.setVisibility(View.GONE);
             // Cancel the queued runnable before dropping the reference. Otherwise it could still
             // run with nothing left to remove it.
             Countdown countdown = ((TripToggleListener) this.toggle).home.countdown;

@@ -26,7 +26,7 @@ public final class DueActivity extends BaseActivity {
 				Context context = DueActivity.this;
 				String number = context.getResources().getString(R.string.go_cng_number);
 				// Opens the dialer with the helpline number
-				Intent intent = new Intent("android.intent.action.DIAL");
+				Intent intent = new Intent(Intent.ACTION_DIAL);
 				// ACTION_DIAL only prefills the dialer and places no call, so no call permission
 				// is needed.
 				intent.setData(Uri.parse("tel:" + number));

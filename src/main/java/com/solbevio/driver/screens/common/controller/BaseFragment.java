@@ -23,8 +23,8 @@ public abstract class BaseFragment extends Fragment {
 
     public final void showShortToast(String str) {
         if (str != null) {
-            // 0 is Toast.LENGTH_SHORT; a null message throws.
-            Toast.makeText(getActivity(), str, 0).show();
+            // A null message throws.
+            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
         } else {
             Intrinsics.checkParameterIsNotNull(str, "msg");
             throw null;
@@ -33,8 +33,8 @@ public abstract class BaseFragment extends Fragment {
 
     public final void showLongToast(String str) {
         if (str != null) {
-            // 1 is Toast.LENGTH_LONG; a null message throws.
-            Toast.makeText(getActivity(), str, 1).show();
+            // A null message throws.
+            Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
         } else {
             Intrinsics.checkParameterIsNotNull(str, "msg");
             throw null;

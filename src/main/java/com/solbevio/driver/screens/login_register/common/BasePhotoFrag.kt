@@ -89,7 +89,7 @@ abstract class BasePhotoFrag : BaseFragment(), PhotoPicker.PhotoCallback, PhotoD
                 }
             }
             if (imageManager.requestedPermissions.size > 0) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Only the first still-missing permission decides whether the rationale dialog
                     // is shown.
                     if (imageManager.activity.shouldShowRequestPermissionRationale(imageManager.requestedPermissions[0])) {
@@ -125,7 +125,7 @@ abstract class BasePhotoFrag : BaseFragment(), PhotoPicker.PhotoCallback, PhotoD
         // pendingItems keeps the permissions missing when the view was created, for the check in
         // onRequestPermissionsResult. Below API 23 they are stored but never requested.
         imageManager.pendingItems = permissionsToBeRequested
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsToBeRequested.size > 0) {
                 imageManager.activity.requestPermissions(imageManager.pendingItems!!.toTypedArray(), 107)
             }

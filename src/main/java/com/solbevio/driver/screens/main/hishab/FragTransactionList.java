@@ -119,16 +119,15 @@ public final class FragTransactionList extends BaseFragment
   
   
   /**
-   * Switches between the body and the loading animation: 8 is View.GONE and 0 is View.VISIBLE.
-   * Only one of the two is ever shown.
+   * Switches between the body and the loading animation. Only one of the two is ever shown.
    */
   public final void showLoading(boolean show) {
     NestedScrollView llBody = getRootView().findViewById(R.id.ll_body);
-    llBody.setVisibility(show ? 8 : 0);
+    llBody.setVisibility(show ? View.GONE : View.VISIBLE);
     TextView tvMaxPayLimit = getRootView().findViewById(R.id.tv_max_lenden_limit);
-    tvMaxPayLimit.setVisibility(show ? 8 : 0);
+    tvMaxPayLimit.setVisibility(show ? View.GONE : View.VISIBLE);
     FrameLayout flAnimation = getRootView().findViewById(R.id.fl_animation);
-    flAnimation.setVisibility(show ? 0 : 8);
+    flAnimation.setVisibility(show ? View.VISIBLE : View.GONE);
   }
   
   

@@ -1,5 +1,6 @@
 package com.solbevio.driver.screens.main.home;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -190,18 +191,18 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                     }
                 }
                 FrameLayout payDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-                payDue.setVisibility(0);
+                payDue.setVisibility(View.VISIBLE);
                 TextView startEndText = (TextView) this.getRootView().findViewById(R.id.tv_star_end);
                 startEndText.setText("\u09a6\u09c1\u0983\u0996\u09bf\u09a4");
                 ((CardView) this.getRootView().findViewById(R.id.cv_start_end)).setOnClickListener(new TripSoundClickListener(this));
                 FrameLayout startEndShown = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
-                startEndShown.setVisibility(0);
+                startEndShown.setVisibility(View.VISIBLE);
                 CardView startEndCard = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
                 startEndCard.setCardBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.grey_80));
                 hiddenLayout = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
-                // 4 is View.INVISIBLE, so the animation frame keeps its space. The other branch
-                // uses 8, View.GONE, for the pay-due card.
-                visibility = 4;
+                // INVISIBLE, so the animation frame keeps its space. The other branch hides the
+                // pay-due card with GONE.
+                visibility = View.INVISIBLE;
             } else {
                 // A non-empty ongoing ref resumes location updates and the trip listener for that
                 // trip. service is used here without a null check, so the location service must
@@ -247,7 +248,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                         }
                         lastTripView.setText(lastTripText);
                         FrameLayout lastTrip = (CardView) this.getRootView().findViewById(R.id.cv_last_trip);
-                        lastTrip.setVisibility(0);
+                        lastTrip.setVisibility(View.VISIBLE);
                         ((CardView) this.getRootView().findViewById(R.id.cv_last_trip)).setOnClickListener(new ReceiptClickListener(this, bill));
                     }
                     // Without an ongoing trip, updates stop (once the service is bound) and the
@@ -261,7 +262,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
                     this.resetStartEndButton();
                 }
                 hiddenLayout = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-                visibility = 8;
+                visibility = View.GONE;
             }
             hiddenLayout.setVisibility(visibility);
             Double due = bill.getDue();
@@ -321,10 +322,10 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(controller.activity);
         // The preference key is used exactly as written, and onStart reads the same key.
         if (preferences.getBoolean("requesting_locaction_updates", false)
-                && ContextCompat.checkSelfPermission(controller.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(controller.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             controller.requestLocationPermission();
         }
-        if (ContextCompat.checkSelfPermission(controller.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(controller.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             controller.requestLocationPermission();
         }
         this.tripDM = new TripDM();
@@ -567,11 +568,11 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         this.uid = new UserPrefs(context).getUid();
         this.setBackgroundAnimation("green");
         FrameLayout startEnd = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
-        startEnd.setVisibility(8);
+        startEnd.setVisibility(View.GONE);
         FrameLayout lastTrip = (CardView) this.getRootView().findViewById(R.id.cv_last_trip);
-        lastTrip.setVisibility(8);
+        lastTrip.setVisibility(View.GONE);
         FrameLayout payDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-        payDue.setVisibility(8);
+        payDue.setVisibility(View.GONE);
         ((Button) this.getRootView().findViewById(R.id.btn_logout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -599,7 +600,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         TextView startEndText = (TextView) this.getRootView().findViewById(R.id.tv_star_end);
         startEndText.setText("\u099a\u09b2\u09c1\u09a8");
         FrameLayout startEndShown = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
-        startEndShown.setVisibility(0);
+        startEndShown.setVisibility(View.VISIBLE);
         ((CardView) this.getRootView().findViewById(R.id.cv_start_end)).setOnClickListener(new TripToggleListener(this));
     }
 
@@ -616,7 +617,7 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         ((LottieAnimationView) this.getRootView().findViewById(R.id.bg_animation)).setMinAndMaxProgress(0.3F, 0.95F);
         ((LottieAnimationView) this.getRootView().findViewById(R.id.bg_animation)).playAnimation();
         FrameLayout animationLayout = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
-        animationLayout.setVisibility(0);
+        animationLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -633,9 +634,9 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
             service.stopLocationUpdates();
             ((PulsatorLayout) this.getRootView().findViewById(R.id.pulsator_animation)).start();
             ImageView locationIcon = (ImageView) this.getRootView().findViewById(R.id.iv_location);
-            locationIcon.setVisibility(0);
+            locationIcon.setVisibility(View.VISIBLE);
             TextView bodyView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
-            bodyView.setVisibility(0);
+            bodyView.setVisibility(View.VISIBLE);
             TextView titleView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_title);
             titleView.setText("\u09b2\u09cb\u0995\u09c7\u09b6\u09a8");
             TextView bodyText = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
@@ -665,11 +666,11 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         this.logDebug("tripOngoingUi: " + countdownValue);
         ((PulsatorLayout) this.getRootView().findViewById(R.id.pulsator_animation)).stop();
         ImageView locationIcon = (ImageView) this.getRootView().findViewById(R.id.iv_location);
-        locationIcon.setVisibility(8);
+        locationIcon.setVisibility(View.GONE);
         TextView titleView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_title);
         titleView.setText("\u099f\u09cd\u09b0\u09bf\u09aa \u099a\u09b2\u099b\u09c7");
         TextView bodyView = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
-        bodyView.setVisibility(8);
+        bodyView.setVisibility(View.GONE);
         if (countdownValue > -1L) {
             // An existing Countdown is stopped and restarted from countdownValue, as a new one is
             // seeded with it.
@@ -696,11 +697,11 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
             started.running = true;
             started.handler.postDelayed(started.ticker, 1000L);
             TextView shownBody = (TextView) this.getRootView().findViewById(R.id.tv_display_name_body);
-            shownBody.setVisibility(0);
+            shownBody.setVisibility(View.VISIBLE);
         }
         this.setBackgroundAnimation("red");
         FrameLayout startEnd = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
-        startEnd.setVisibility(0);
+        startEnd.setVisibility(View.VISIBLE);
         TextView infoView = (TextView) this.getRootView().findViewById(R.id.tv_info);
         infoView.setText("Trip Ongoing ...");
         CardView startEndCard = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
@@ -710,9 +711,9 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
         TextView startEndText = (TextView) this.getRootView().findViewById(R.id.tv_star_end);
         startEndText.setText("\u09b6\u09c7\u09b7");
         FrameLayout payDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-        payDue.setVisibility(8);
+        payDue.setVisibility(View.GONE);
         FrameLayout lastTrip = (CardView) this.getRootView().findViewById(R.id.cv_last_trip);
-        lastTrip.setVisibility(8);
+        lastTrip.setVisibility(View.GONE);
     }
 
     @Override
@@ -748,14 +749,14 @@ public final class FragHome extends BaseFragment implements LocationServiceContr
      */
     public final void setTripLayoutVisible(boolean state) {
         FrameLayout startEnd = (CardView) this.getRootView().findViewById(R.id.cv_start_end);
-        startEnd.setVisibility(state ? 8 : 0);
+        startEnd.setVisibility(state ? View.GONE : View.VISIBLE);
         FrameLayout animationLayout = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
-        animationLayout.setVisibility(!state ? 4 : 0);
+        animationLayout.setVisibility(!state ? View.INVISIBLE : View.VISIBLE);
         if (state) {
             FrameLayout payDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-            payDue.setVisibility(8);
+            payDue.setVisibility(View.GONE);
             FrameLayout lastTrip = (CardView) this.getRootView().findViewById(R.id.cv_last_trip);
-            lastTrip.setVisibility(8);
+            lastTrip.setVisibility(View.GONE);
         }
     }
 

@@ -88,10 +88,9 @@ public final class FragPayDue extends BaseFragment
         EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
         etTakaAmount.setEnabled(true);
         CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-        // Visibility values here are 0 = View.VISIBLE, 4 = View.INVISIBLE and 8 = View.GONE.
-        cvPayDue.setVisibility(0);
+        cvPayDue.setVisibility(View.VISIBLE);
         ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(R.id.progress_pay_due);
-        progressPayDue.setVisibility(8);
+        progressPayDue.setVisibility(View.GONE);
         TextView tvDue = (TextView) this.getRootView().findViewById(R.id.tv_due);
         tvDue.setText(bill.getDueStringBN());
         TextView tvPocket = (TextView) this.getRootView().findViewById(R.id.tv_pocket);
@@ -106,13 +105,13 @@ public final class FragPayDue extends BaseFragment
         // nothing owed, so every pay and recharge section is hidden.
         if ((int) due.doubleValue() <= 0) {
             LinearLayout llNotEnoughMoney = (LinearLayout) this.getRootView().findViewById(R.id.ll_not_enough_money);
-            llNotEnoughMoney.setVisibility(8);
+            llNotEnoughMoney.setVisibility(View.GONE);
             LinearLayout llPayDue = (LinearLayout) this.getRootView().findViewById(R.id.ll_pay_due);
-            llPayDue.setVisibility(8);
+            llPayDue.setVisibility(View.GONE);
             View separator1 = this.getRootView().findViewById(R.id.view_separator_1);
-            separator1.setVisibility(8);
+            separator1.setVisibility(View.GONE);
             LinearLayout llMinimumTaka = (LinearLayout) this.getRootView().findViewById(R.id.ll_minimum_taka);
-            llMinimumTaka.setVisibility(8);
+            llMinimumTaka.setVisibility(View.GONE);
         } else {
             boolean canPayMinimum;
             double maxCanPay = bill.getMaxCanPayAmount();
@@ -132,22 +131,22 @@ public final class FragPayDue extends BaseFragment
             // not applicable to pay. Either condition alone is enough to show the pay section.
             if (!canPayMinimum && !bill.isApplicableToPay()) {
                 LinearLayout llPayDue = (LinearLayout) this.getRootView().findViewById(R.id.ll_pay_due);
-                llPayDue.setVisibility(8);
+                llPayDue.setVisibility(View.GONE);
                 LinearLayout llNotEnoughMoney = (LinearLayout) this.getRootView().findViewById(R.id.ll_not_enough_money);
-                llNotEnoughMoney.setVisibility(0);
+                llNotEnoughMoney.setVisibility(View.VISIBLE);
                 TextView tvPayOrRecharge = (TextView) this.getRootView().findViewById(R.id.tv_pay_or_recharge);
                 tvPayOrRecharge.setText(" \u09b0\u09bf\u099a\u09be\u09b0\u09cd\u099c \u0995\u09b0\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964");
                 View separator1 = this.getRootView().findViewById(R.id.view_separator_1);
-                separator1.setVisibility(0);
+                separator1.setVisibility(View.VISIBLE);
             } else {
                 LinearLayout llPayDue = (LinearLayout) this.getRootView().findViewById(R.id.ll_pay_due);
-                llPayDue.setVisibility(0);
+                llPayDue.setVisibility(View.VISIBLE);
                 LinearLayout llNotEnoughMoney = (LinearLayout) this.getRootView().findViewById(R.id.ll_not_enough_money);
-                llNotEnoughMoney.setVisibility(8);
+                llNotEnoughMoney.setVisibility(View.GONE);
                 TextView tvPayOrRecharge = (TextView) this.getRootView().findViewById(R.id.tv_pay_or_recharge);
                 tvPayOrRecharge.setText(" \u09aa\u09b0\u09bf\u09b6\u09cb\u09a7 \u0995\u09b0\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964");
                 View separator1 = this.getRootView().findViewById(R.id.view_separator_1);
-                separator1.setVisibility(8);
+                separator1.setVisibility(View.GONE);
             }
         }
         
@@ -236,9 +235,9 @@ public final class FragPayDue extends BaseFragment
     @Override
     public void onBillFetched(Bill bill) {
         FrameLayout flAnimation = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
-        flAnimation.setVisibility(8);
+        flAnimation.setVisibility(View.GONE);
         NestedScrollView layoutBody = (NestedScrollView) this.getRootView().findViewById(R.id.layout_body);
-        layoutBody.setVisibility(0);
+        layoutBody.setVisibility(View.VISIBLE);
         // The body is made visible before this check, so a null bill throws after the layout has
         // already switched.
         if (bill == null) {
@@ -262,15 +261,15 @@ public final class FragPayDue extends BaseFragment
         tvWait2.setTextColor(ContextCompat.getColor(context, R.color.grey_80));
         LottieAnimationView bgAnimation = (LottieAnimationView) this.getRootView().findViewById(R.id.bg_animation);
         // INVISIBLE rather than GONE, so the animation keeps its space in the layout.
-        bgAnimation.setVisibility(4);
+        bgAnimation.setVisibility(View.INVISIBLE);
     }
     
     @Override
     public void onBillLoading() {
         FrameLayout flAnimation = (FrameLayout) this.getRootView().findViewById(R.id.fl_animation);
-        flAnimation.setVisibility(0);
+        flAnimation.setVisibility(View.VISIBLE);
         NestedScrollView layoutBody = (NestedScrollView) this.getRootView().findViewById(R.id.layout_body);
-        layoutBody.setVisibility(8);
+        layoutBody.setVisibility(View.GONE);
     }
     
     @Override
@@ -330,9 +329,9 @@ public final class FragPayDue extends BaseFragment
         EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
         etTakaAmount.setEnabled(true);
         CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-        cvPayDue.setVisibility(0);
+        cvPayDue.setVisibility(View.VISIBLE);
         ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(R.id.progress_pay_due);
-        progressPayDue.setVisibility(8);
+        progressPayDue.setVisibility(View.GONE);
     }
     
     @Override
@@ -344,9 +343,9 @@ public final class FragPayDue extends BaseFragment
         
         
         CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-        cvPayDue.setVisibility(8);
+        cvPayDue.setVisibility(View.GONE);
         ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(R.id.progress_pay_due);
-        progressPayDue.setVisibility(0);
+        progressPayDue.setVisibility(View.VISIBLE);
     }
     
     @Override
