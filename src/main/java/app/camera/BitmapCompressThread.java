@@ -14,12 +14,7 @@ public final class BitmapCompressThread extends Thread {
     public void run() {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-        Bitmap bitmap = owner.bitmap;
-        if (bitmap == null) {
-            throw null;
-        }
-
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        owner.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
         // Stored on the owner before posting, so the UI callback reads the finished array.
         owner.imageData = stream.toByteArray();
@@ -27,15 +22,8 @@ public final class BitmapCompressThread extends Thread {
         owner.activity.runOnUiThread(new Runnable() {
             @Override
             final public void run() {
-                PhotoPicker c = owner;
-
                 // The callback must be set by the time this runs, or it throws on the UI thread.
-                PhotoPicker.PhotoCallback callback = c.callback;
-                if (callback == null) {
-                    throw null;
-                }
-
-                callback.onBytesReady(c.imageData);
+                owner.callback.onBytesReady(owner.imageData);
             }
         });
     }

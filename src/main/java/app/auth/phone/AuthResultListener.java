@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
  * Routes a sign-in task's outcome to exactly one handler method. The handler must be non-null on
  * every path.
  */
-public final class AuthResultListener<TResult> implements OnCompleteListener<AuthResult> {
+public final class AuthResultListener implements OnCompleteListener<AuthResult> {
 
     public final AuthResultHandler handler;
 
@@ -20,44 +20,24 @@ public final class AuthResultListener<TResult> implements OnCompleteListener<Aut
 
     @Override
     public final void onComplete(Task<AuthResult> task) {
-        AuthResultHandler handler2;
-
         if (task.isSuccessful()) {
             if (task.getResult() != null) {
-                AuthResultHandler handler = this.handler;
-                if (handler == null)
-                    throw null;
-                Object result = task.getResult();
-                if (result == null)
-                    throw null;
-                handler.onVerificationCompleted(((AuthResult) result).getUser());
+                handler.onVerificationCompleted(task.getResult().getUser());
             }
             else {
                 // A successful task with a null result reaches onFailed with a null exception,
                 // because Task reports none on success.
-                handler2 = this.handler;
-                if (handler2 == null)
-                    throw null;
-
-                handler2.onFailed(task.getException());
+                handler.onFailed(task.getException());
             }
         }
         else {
             // Only FirebaseAuthInvalidCredentialsException failures go to onFirebaseError. Every other
             // failure goes to onFailed.
             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                AuthResultHandler handler3 = this.handler;
-                if (handler3 == null)
-                    throw null;
-
-                handler3.onFirebaseError((FirebaseAuthInvalidCredentialsException) task.getException());
+                handler.onFirebaseError((FirebaseAuthInvalidCredentialsException) task.getException());
             }
             else {
-                handler2 = this.handler;
-                if (handler2 == null)
-                    throw null;
-
-                handler2.onFailed(task.getException());
+                handler.onFailed(task.getException());
             }
         }
     }

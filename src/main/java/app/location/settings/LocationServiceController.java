@@ -70,14 +70,9 @@ public final class LocationServiceController implements SharedPreferences.OnShar
      * carrying ref and uid.
      */
     public final void attachTrip(String uid, String ref) {
-        LocationUpdatesService locationService = service;
-        if (locationService == null)
-            throw null;
-        (locationService.trip = new TripServer()).setRef(ref);
-        TripServer trip = locationService.trip;
-        if (trip == null)
-            throw null;
-        trip.setUid(uid);
+        service.trip = new TripServer();
+        service.trip.setRef(ref);
+        service.trip.setUid(uid);
     }
 
     public final void requestLocationPermission() {
@@ -109,10 +104,7 @@ public final class LocationServiceController implements SharedPreferences.OnShar
         // Reacts only to this exact key, spelling included. The listener must already be set, or
         // this throws.
         if ("requesting_locaction_updates".equals(s)) {
-            LocationUpdateListener listener = this.listener;
-            if (listener == null)
-                throw null;
-            listener.onRequestingUpdatesChanged(sharedPreferences.getBoolean("requesting_locaction_updates", false));
+            this.listener.onRequestingUpdatesChanged(sharedPreferences.getBoolean("requesting_locaction_updates", false));
         }
     }
 

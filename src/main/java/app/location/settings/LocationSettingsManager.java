@@ -34,27 +34,14 @@ public final class LocationSettingsManager {
         locationRequest = new LocationRequest();
         // Updates every 1000 ms and never faster than 500 ms.
         locationRequest.setInterval(1000);
-        LocationRequest fastestRequest = this.locationRequest;
-        if (fastestRequest == null)
-            throw null;
-        fastestRequest.setFastestInterval(500);
-        LocationRequest priorityRequest = this.locationRequest;
-        if (priorityRequest == null)
-            throw null;
-        priorityRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setFastestInterval(500);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        LocationRequest addedRequest = this.locationRequest;
-        if (addedRequest == null)
-            throw null;
-        builder.addLocationRequest(addedRequest);
-        LocationSettingsRequest request = builder.build();
-        this.settingsRequest = request;
-        SettingsClient client = this.settingsClient;
-        if (client == null)
-            throw null;
+        builder.addLocationRequest(locationRequest);
+        this.settingsRequest = builder.build();
         // Passing the activity scopes both listeners to it, so they are removed once it stops and
         // may then never fire.
-        client.checkLocationSettings(this.settingsRequest).addOnSuccessListener(activity, new SettingsSuccessListener(this)).addOnFailureListener(activity, new SettingsFailureListener(this));
+        this.settingsClient.checkLocationSettings(this.settingsRequest).addOnSuccessListener(activity, new SettingsSuccessListener(this)).addOnFailureListener(activity, new SettingsFailureListener(this));
     }
 
     public final LocationSettingsListener getListener() {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class SettingsSuccessListener<TResult> implements OnSuccessListener {
+public final class SettingsSuccessListener implements OnSuccessListener {
 
     public final LocationSettingsManager manager;
 

@@ -1,6 +1,5 @@
 package app.login.verify;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.solbevio.driver.model.DriverReg;
@@ -46,10 +45,7 @@ public final class OtpVerifyCallback implements Callback<ResponseBody> {
         fragment.playSlideTransition();
         // Finishing the host keeps the login screen off the back stack. A detached fragment has no
         // activity and throws here.
-        Activity activity = fragment.getActivity();
-        if (activity == null)
-            throw null;
-        activity.finish();
+        fragment.getActivity().finish();
     }
 
     @Override

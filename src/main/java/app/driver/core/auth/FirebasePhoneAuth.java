@@ -64,6 +64,6 @@ public final class FirebasePhoneAuth extends PhoneAuthProvider.OnVerificationSta
     private void signIn(PhoneAuthCredential credential) {
         FirebaseAuth.getInstance().signInWithCredential(credential)
                 .addOnSuccessListener(activity, result -> new UserPrefs(activity).saveUID(result.getUser().getUid()))
-                .addOnCompleteListener(activity, new AuthResultListener<>(handler));
+                .addOnCompleteListener(activity, new AuthResultListener(handler));
     }
 }

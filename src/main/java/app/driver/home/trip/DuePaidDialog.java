@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import com.solbevio.driver.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Shows the due-paid layout and wires no handlers itself. Closing it needs DialogDismissListener
  * or a platform cancel.
@@ -16,11 +14,6 @@ public final class DuePaidDialog extends Dialog {
 
     public DuePaidDialog(Context context) {
         super(context);
-        // A null context throws, but only after the super constructor has already run.
-        if (context == null) {
-            Intrinsics.checkParameterIsNotNull(null, "context");
-            throw null;
-        }
     }
 
     @Override // android.app.Dialog

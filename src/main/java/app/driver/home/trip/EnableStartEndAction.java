@@ -7,7 +7,6 @@ import com.solbevio.driver.screens.main.home.FragHome;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -20,8 +19,7 @@ public final class EnableStartEndAction extends Lambda<Unit> implements Function
     @Override // kotlin.jvm.functions.Function0
     public Unit invoke() {
         // Needs the fragment's root view to still contain cv_start_end.
-        CardView cardView = (CardView) this.home.getRootView().findViewById(R.id.cv_start_end);
-        Intrinsics.checkExpressionValueIsNotNull(cardView, "rootView.cv_start_end");
+        CardView cardView = this.home.getRootView().findViewById(R.id.cv_start_end);
         cardView.setEnabled(true);
         return Unit.INSTANCE;
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Token task handler. On success it sends the token for the current uid through driverDM.
  */
-public final class FcmTokenListener<TResult> implements OnCompleteListener<InstanceIdResult> {
+public final class FcmTokenListener implements OnCompleteListener<InstanceIdResult> {
     public final FragHome home;
 
     @Override

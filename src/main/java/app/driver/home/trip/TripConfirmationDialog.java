@@ -9,8 +9,6 @@ import androidx.cardview.widget.CardView;
 
 import com.solbevio.driver.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Yes/no trip dialog. Only cv_no is wired here; the confirming action comes from
  * ConfirmClickListener, which the caller attaches.
@@ -29,10 +27,6 @@ public final class TripConfirmationDialog extends Dialog {
 
     public TripConfirmationDialog(Context context) {
         super(context);
-        if (context == null) {
-            Intrinsics.checkParameterIsNotNull(null, "context");
-            throw null;
-        }
     }
 
     @Override // android.app.Dialog

@@ -107,7 +107,7 @@ public final class Bill implements Parcelable {
      * A null id is appended as the text "null".
      */
     public final String getIdString() {
-        return new StringBuilder("ID: ").append((Object) this.id).toString();
+        return new StringBuilder("ID: ").append(this.id).toString();
     }
 
     public final Integer getLastPaidDate() {

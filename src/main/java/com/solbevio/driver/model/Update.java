@@ -5,8 +5,6 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Parcelable so it can travel in Intents and Bundles. Boxed fields stay nullable through the
  * parcel.
@@ -25,7 +23,7 @@ public final class Update implements Parcelable {
    /**
     * Android looks up a static field named CREATOR by reflection, so it must keep this name.
     */
-   public static final Update.CREATOR CREATOR = new Update.CREATOR((DefaultConstructorMarker)null);
+   public static final Update.CREATOR CREATOR = new Update.CREATOR();
 
    public final String getTitle() {
       return this.title;
@@ -113,10 +111,6 @@ public final class Update implements Parcelable {
       }
 
       public CREATOR() {
-      }
-
-      public CREATOR(DefaultConstructorMarker constructorMarker) {
-         this();
       }
    }
 }

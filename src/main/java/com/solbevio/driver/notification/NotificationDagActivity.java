@@ -6,7 +6,6 @@ import android.view.View;
 import com.solbevio.driver.R;
 
 import app.base.ui.UpdateGateActivity;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -16,9 +15,9 @@ import java.util.HashMap;
 public final class NotificationDagActivity extends UpdateGateActivity {
 
     /**
-     * Holds no members; the marker constructor only delegates to the no-arg one.
+     * Holds no members.
      */
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
     public static final String EXTRA_PAYMENT_RECEIPT_REF =
             "EXTRA_PAYMENT_RECEIPT_REF";
     public static final String EXTRA_CHECK_IF_REQUEST_FROM_NOTIFICATION =
@@ -28,10 +27,6 @@ public final class NotificationDagActivity extends UpdateGateActivity {
     public static final class Companion {
 
         public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 

@@ -2,9 +2,6 @@ package com.solbevio.driver.network.common;
 
 import com.google.gson.Gson;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -24,7 +21,7 @@ public final class RetrofitClientInstance {
     * client. Retrofit rejects a base URL whose path does not end in "/".
     */
    public static String BASE_URL = System.getProperty("solbevio.backend.url", "https://backend.example/");
-   public static final Companion Companion = new Companion(null);
+   public static final Companion Companion = new Companion();
 
    public static Retrofit getInstance() {
       return Companion.getInstance();
@@ -50,13 +47,7 @@ public final class RetrofitClientInstance {
             RetrofitClientInstance.retrofit = retrofitBuilder.build();
          }
 
-         // Reads the field once so the null check and the return see the same value.
-         Retrofit instance = RetrofitClientInstance.retrofit;
-         if (instance == null) {
-            Intrinsics.throwNpe();
-         }
-
-         return instance;
+         return RetrofitClientInstance.retrofit;
       }
 
       public final String getBASE_URL() {
@@ -64,10 +55,6 @@ public final class RetrofitClientInstance {
       }
 
       public Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker marker) {
-         this();
       }
    }
 }

@@ -2,9 +2,6 @@ package com.solbevio.driver.network.common;
 
 import com.google.gson.Gson;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -24,7 +21,7 @@ public final class RetrofitNominatimInstance {
     * its trailing "/" for Retrofit.
     */
    public static String BASE_URL = System.getProperty("solbevio.nominatim.url", "https://nominatim.openstreetmap.org/");
-   public static final Companion Companion = new Companion(null);
+   public static final Companion Companion = new Companion();
 
    public static final class Companion {
       public final Retrofit getInstance() {
@@ -47,12 +44,7 @@ public final class RetrofitNominatimInstance {
             RetrofitNominatimInstance.retrofit = retrofitBuilder.build();
          }
 
-         Retrofit instance = RetrofitNominatimInstance.retrofit;
-         if (instance == null) {
-            Intrinsics.throwNpe();
-         }
-
-         return instance;
+         return RetrofitNominatimInstance.retrofit;
       }
 
       public final String getBASE_URL() {
@@ -60,10 +52,6 @@ public final class RetrofitNominatimInstance {
       }
 
       public Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker marker) {
-         this();
       }
    }
 }

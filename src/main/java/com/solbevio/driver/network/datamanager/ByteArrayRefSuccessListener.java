@@ -8,7 +8,7 @@ import com.google.firebase.storage.UploadTask;
 /**
  * Reports success with the stored file's download URL, looked up through the stored reference.
  */
-public final class ByteArrayRefSuccessListener<TResult> implements OnSuccessListener<UploadTask.TaskSnapshot> {
+public final class ByteArrayRefSuccessListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
    public final void onSuccess(UploadTask.TaskSnapshot it) {
       this.ref.getDownloadUrl().addOnSuccessListener(new ByteArrayUriSuccessListener(this)).addOnFailureListener(new ByteArrayUriFailureListener(this));
    }

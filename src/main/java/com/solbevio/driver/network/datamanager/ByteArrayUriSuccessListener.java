@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Forwards the resolved URL as a string to the callback held by the outer listener.
  */
-public final class ByteArrayUriSuccessListener<TResult> implements OnSuccessListener<Uri> {
+public final class ByteArrayUriSuccessListener implements OnSuccessListener<Uri> {
    public final void onSuccess(Uri uri) {
       this.outer.callback.onSuccess(uri.toString());
    }

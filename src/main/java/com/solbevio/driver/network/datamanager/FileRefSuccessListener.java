@@ -8,7 +8,7 @@ import com.google.firebase.storage.UploadTask;
 /**
  * Success is passed on with the stored file's download URL.
  */
-public final class FileRefSuccessListener<TResult> implements OnSuccessListener<UploadTask.TaskSnapshot> {
+public final class FileRefSuccessListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
    public final void onSuccess(UploadTask.TaskSnapshot it) {
       this.ref.getDownloadUrl().addOnSuccessListener(new FileUriSuccessListener(this)).addOnFailureListener(new FileUriFailureListener(this));
    }

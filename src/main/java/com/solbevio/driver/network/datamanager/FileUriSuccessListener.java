@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Turns the resolved URL into a string for the callback owned by the outer listener.
  */
-public final class FileUriSuccessListener<TResult> implements OnSuccessListener<Uri> {
+public final class FileUriSuccessListener implements OnSuccessListener<Uri> {
    public final void onSuccess(Uri uri) {
       this.outer.callback.onSuccess(uri.toString());
    }

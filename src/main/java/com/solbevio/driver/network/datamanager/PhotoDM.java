@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.solbevio.driver.model.PhotoInfo;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -49,7 +48,7 @@ public final class PhotoDM extends BaseDM {
    */
   private final void addPhotoThumb(final String filename, Bitmap bitmap, final PhotoDM.Callback<String> callback) {
     if (bitmap == null) {
-      callback.onError((Exception)(new Exception("Thumbnail bitmap is null")));
+      callback.onError(new Exception("Thumbnail bitmap is null"));
     } else {
       final StorageReference ref = this.photoFolder.child("thumb_" + filename);
       Intrinsics.checkExpressionValueIsNotNull(ref, "photoFolder.child(\"thumb_$filename\")");
@@ -113,7 +112,7 @@ public final class PhotoDM extends BaseDM {
    * bytes handed in.
    */
   private final void addPhotoByteArr(String filename, byte[] byteArr, PhotoDM.Callback<String> callback) {
-    this.addPhotoByteArray(filename, (long)byteArr.length, byteArr, callback);
+    this.addPhotoByteArray(filename, byteArr.length, byteArr, callback);
   }
 
   /**
@@ -138,7 +137,7 @@ public final class PhotoDM extends BaseDM {
       }
 
       public void onProgressError() {
-        PhotoDM.this.getUploadListener().onPhotoUploadError((Exception)null, photoInfo);
+        PhotoDM.this.getUploadListener().onPhotoUploadError(null, photoInfo);
       }
 
       public void onProgressFinish() {
@@ -158,9 +157,9 @@ public final class PhotoDM extends BaseDM {
         // Only status 200 counts as uploaded, and the listener then gets a null URL. Any other
         // status, including other 2xx codes, is reported as an error.
         if (response.code() == 200) {
-          PhotoDM.this.getUploadListener().onPhotoUploaded((String)null, photoInfo);
+          PhotoDM.this.getUploadListener().onPhotoUploaded(null, photoInfo);
         } else {
-          PhotoDM.this.getUploadListener().onPhotoUploadError((Exception)(new Exception("no url")), photoInfo);
+          PhotoDM.this.getUploadListener().onPhotoUploadError(new Exception("no url"), photoInfo);
         }
       }
 
@@ -174,7 +173,7 @@ public final class PhotoDM extends BaseDM {
           Intrinsics.checkParameterIsNotNull(null, "t");
           throw null;
         } else {
-          PhotoDM.this.getUploadListener().onPhotoUploadError((Exception)(new Exception("hii")), photoInfo);
+          PhotoDM.this.getUploadListener().onPhotoUploadError(new Exception("hii"), photoInfo);
           t.printStackTrace();
         }
       }
@@ -221,7 +220,6 @@ public final class PhotoDM extends BaseDM {
     Log.d("PhotoDM Uri", uri.toString());
     final StorageReference ref = this.photoFolder.child(filename);
     Intrinsics.checkExpressionValueIsNotNull(ref, "photoFolder.child(filename)");
-    Preconditions.checkArgument(true, "uri cannot be null");
     UploadTask uploadTask = ref.putFile(uri);
     uploadTask.addOnSuccessListener((OnSuccessListener)(new FileRefSuccessListener(callback, ref)));
     uploadTask.addOnFailureListener((OnFailureListener)(new OnFailureListener() {
