@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 13: the receipt, paying the due, the hishab and its transactions, the bottom bar. */
+/** The receipt, paying the due, the hishab and its transactions, the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 8 and 9: the home screen's bill, and a trip from start to receipt. */
+/** The home screen's bill, and a trip from start to receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.UserPrefs;
 
-/** Jobs 2 and 3: logging in with a code from the server, or from the phone sign-in. */
+/** Logging in with a code from the server, or from the phone sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 
-/** Jobs 4 to 6: the registration photos, uploaded one by one, then the registration itself. */
+/** The registration photos, uploaded one by one, then the registration itself. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import app.countdown.Countdown;
 
-/** The rules that the jobs rest on: payable amounts, bill texts, fare split, names, time, flags. */
+/** The rules that the screens rest on: payable amounts, bill texts, fare split, names, time, flags. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -59,7 +59,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-/** Jobs 7 and 14 to 16: the helpline, push messages, the location service, the public calls. */
+/** The helpline, push messages, the location service, the public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app starts, checks for an update and routes the driver by the server's auth state. */
+/** The app starts, checks for an update and routes the driver by the server's auth state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
