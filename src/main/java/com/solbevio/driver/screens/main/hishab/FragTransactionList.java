@@ -55,8 +55,8 @@ public final class FragTransactionList extends BaseFragment
       FrameLayout flAnimation = getRootView().findViewById(R.id.fl_animation);
       flAnimation.setVisibility(View.GONE);
     }else {
-      // The adapter is created in onCreate, so a result that arrives before it is attached at line
-      // 105 still lands in it. A recreated view fetches the whole list again, so it replaces the
+      // The adapter is created in onCreate, so a result that arrives before onViewCreated attaches
+      // it still lands in it. A recreated view fetches the whole list again, so it replaces the
       // rows it holds.
       adapter.transactions.clear();
       adapter.addTransactions(transactions);
