@@ -85,12 +85,7 @@ public final class FragPayDue extends BaseFragment
      * shown most recently.
      */
     public final void showBill(final Bill bill) {
-        EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
-        etTakaAmount.setEnabled(true);
-        CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-        cvPayDue.setVisibility(View.VISIBLE);
-        ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(R.id.progress_pay_due);
-        progressPayDue.setVisibility(View.GONE);
+        setFormEnabled(true);
         TextView tvDue = (TextView) this.getRootView().findViewById(R.id.tv_due);
         tvDue.setText(bill.getDueStringBN());
         TextView tvPocket = (TextView) this.getRootView().findViewById(R.id.tv_pocket);
@@ -326,26 +321,27 @@ public final class FragPayDue extends BaseFragment
         // A toast, and the input, button and progress bar from onTransactionAdding are restored so
         // the user can try again.
         this.showLongToast("\u09a6\u09c1\u0983\u0996\u09bf\u09a4\u0964 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964");
-        EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
-        etTakaAmount.setEnabled(true);
-        CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-        cvPayDue.setVisibility(View.VISIBLE);
-        ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(R.id.progress_pay_due);
-        progressPayDue.setVisibility(View.GONE);
+        setFormEnabled(true);
     }
     
     @Override
     public void onTransactionAdding() {
-        EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
         // Input is locked and the button is hidden while the request runs. showBill or
         // onTransactionAddError restores them.
-        etTakaAmount.setEnabled(false);
-        
-        
+        setFormEnabled(false);
+    }
+
+    /**
+     * Enabled: the amount field takes input, the pay card shows and the progress bar is gone.
+     * Disabled while a payment is sent: the other way round.
+     */
+    public final void setFormEnabled(boolean enabled) {
+        EditText etTakaAmount = (EditText) this.getRootView().findViewById(R.id.et_taka_amount);
+        etTakaAmount.setEnabled(enabled);
         CardView cvPayDue = (CardView) this.getRootView().findViewById(R.id.cv_pay_due);
-        cvPayDue.setVisibility(View.GONE);
+        cvPayDue.setVisibility(enabled ? View.VISIBLE : View.GONE);
         ProgressBar progressPayDue = (ProgressBar) this.getRootView().findViewById(R.id.progress_pay_due);
-        progressPayDue.setVisibility(View.VISIBLE);
+        progressPayDue.setVisibility(enabled ? View.GONE : View.VISIBLE);
     }
     
     @Override
